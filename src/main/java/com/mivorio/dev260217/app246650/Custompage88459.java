@@ -77,13 +77,13 @@ public class Custompage88459 extends MivorioActivity
 	{
 		super.onDelayedAdLoad();
 		// Load the content ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.adUnits.banner);
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.checkParentReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	protected final void startRefreshing()
@@ -154,7 +154,7 @@ public class Custompage88459 extends MivorioActivity
 		// Load the ad configuration if it is not set yet
 		if (adConfigId == -1)
 		{
-			adConfigId = ConfigLoader.loadAdConfigId(this);
+			adConfigId = ConfigLoader.loadConfigId(this);
 		}
 
 		// Set activity title
@@ -232,7 +232,7 @@ public class Custompage88459 extends MivorioActivity
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.adUnits.banner);
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 
 	final class CustomWebViewClient extends WebViewClient
@@ -248,7 +248,7 @@ public class Custompage88459 extends MivorioActivity
 			lastUrl = uri.toString();
 			try
 			{
-				Intent intent = IntentHelper.createIntent(uri, scheme);
+				Intent intent = IntentHelper.createSmsIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			}
@@ -270,14 +270,14 @@ public class Custompage88459 extends MivorioActivity
 			String scheme = uri.getScheme();
 			String urlString = uri.toString();
 
-			if (UriUtils.isExternalUri(uri))
+			if (UriUtils.isMivorioUri(uri))
 			{
 				//Hand the URI to another app
-				boolean opened = IntentHelper.tryOpenUri(Custompage88459.this, uri);
+				boolean opened = IntentHelper.openMivorioUri(Custompage88459.this, uri);
 				if (!opened)
 				{
 					Toast.makeText(getApplicationContext(),
-							 getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+							 getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
@@ -286,7 +286,7 @@ public class Custompage88459 extends MivorioActivity
 
 			if ("tel".equals(scheme))
 			{
-				startIntentFromAction(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.getSchemeSpecificPart(uri),
+				startIntentFromAction(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getPhoneNumber(uri),
 						5432), R.string.dialer_not_available);
 				return true;
 			}
@@ -296,32 +296,32 @@ public class Custompage88459 extends MivorioActivity
 			{
 				if ("sms".equals(scheme) || "smsto".equals(scheme))
 				{
-					openIntentFromUri(IntentFactory.buildUri(uri, 5432), scheme);
+					openIntentFromUri(IntentFactory.tagUri(uri, 5432), scheme);
 					return true;
 				}
 			}
 			if ("mailto".equals(scheme))
 			{
-				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
+				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.tagUri(uri,
 						5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(scheme))
 			{
-				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
+				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.tagUri(uri,
 						5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			if ("market".equals(scheme))
 			{
-				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
+				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.tagUri(uri,
 						5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			if ("vnd.youtube".equals(scheme))
 			{
-				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.buildUri(uri,
+				startIntentFromAction(Intent.ACTION_VIEW, IntentFactory.tagUri(uri,
 						5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
@@ -340,7 +340,7 @@ public class Custompage88459 extends MivorioActivity
 						lastUrl = urlString;
 						return false;
 					}
-					resolvedUri = IntentFactory.resolveUri(uri);
+					resolvedUri = IntentFactory.resolveExternalUri(uri);
 					resolvedUrl = resolvedUri.toString();
 					try
 					{
@@ -361,7 +361,7 @@ public class Custompage88459 extends MivorioActivity
 					if (UriUtils.isLocalUri(uri))
 					{
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.failed_to_open_url, UriUtils.formatDisplay(UriUtils.getDisplayUrl(uri))),
+								getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = urlString;
 						return true;
@@ -369,13 +369,13 @@ public class Custompage88459 extends MivorioActivity
 					else if (resolvedUri != null)
 					{
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(resolvedUri)),
+								getString(R.string.failed_to_open_url, UriUtils.getDisplayString(resolvedUri)),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = resolvedUrl;
 						return true;
 					}
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
 							Toast.LENGTH_SHORT).show();
 					lastUrl = urlString;
 					return true;
@@ -616,8 +616,8 @@ public class Custompage88459 extends MivorioActivity
 		{
 			if (geolocationEnabled)
 			{
-				if (android.support.v4.content.a_2.checkSelfPermission(Custompage88459.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.content.a_2.checkSelfPermission(Custompage88459.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88459.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88459.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 				{
 					//Permission has already been granted!
 					callback.invoke(origin, true, false);
@@ -709,7 +709,7 @@ public class Custompage88459 extends MivorioActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back steps through the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack())
 		{
 			webView.goBack();
 			return true;

@@ -165,7 +165,7 @@ public class Custompage88468 extends MivorioActivity {
     @Override
     protected boolean isParentReachable() {
         // The parent screen counts as reachable only while the "material" theme is active.
-        return helper.isThemeActive(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -183,7 +183,7 @@ public class Custompage88468 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
         if (this.themeColor == -1)
-            this.themeColor = ConfigLoader.getThemeColor(this);
+            this.themeColor = ConfigLoader.loadConfigId(this);
 
         this.setToolbarTitle(R.string.Custompage88468_activity_title);
 
@@ -255,7 +255,7 @@ public class Custompage88468 extends MivorioActivity {
         }
 
         // onDelayedAdLoad requests the same content banner again later.
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.Placement.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class Custompage88468 extends MivorioActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.Placement.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class Custompage88468 extends MivorioActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through the WebView history first and leaves the screen only when there is no
         // page to go back to.
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
@@ -399,8 +399,8 @@ public class Custompage88468 extends MivorioActivity {
 
             // Both fine and coarse permissions must already be granted to allow the origin
             // straight away.
-            if (android.support.v4.content.a_2.checkSelfPermission(Custompage88468.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.a_2.checkSelfPermission(Custompage88468.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88468.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88468.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
                 callback.invoke(origin, true, false);
                 return;
@@ -477,7 +477,7 @@ public class Custompage88468 extends MivorioActivity {
             this.lastUrl = uri.toString();
 
             try {
-                Intent intent = IntentHelper.createIntent(uri, scheme);
+                Intent intent = IntentHelper.createSmsIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             }
@@ -549,53 +549,53 @@ public class Custompage88468 extends MivorioActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriUtils.isInternalUri(uri)) {
+            if (UriUtils.isMivorioUri(uri)) {
                 // Internal URIs are always consumed, even when opening them fails and only a toast
                 // is shown.
-                if (!IntentHelper.openInternalUri(Custompage88468.this, uri))
-                    Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                if (!IntentHelper.openMivorioUri(Custompage88468.this, uri))
+                    Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 this.lastUrl = uri.toString();
                 return true;
             }
             else if ("tel".equals(scheme)) {
                 // tel links open the dialer with the number already filled in, through the dial
                 // form of the URI.
-                this.startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepare(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+                this.startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if (!handleExternalSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri intentUri = IntentFactory.prepare(uri, 5432);
+                Uri intentUri = IntentFactory.tagUri(uri, 5432);
                 this.openUriWithApp(intentUri, scheme);
                 return true;
             }
             else if ("mailto".equals(scheme)) {
-                Uri uri2 = IntentFactory.prepare(uri, 5418);
+                Uri uri2 = IntentFactory.tagUri(uri, 5418);
                 this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme)) {
-                Uri intentUri = IntentFactory.prepare(uri, 5418);
+                Uri intentUri = IntentFactory.tagUri(uri, 5418);
                 this.startIntentWithFallback(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if ("market".equals(scheme)) {
-                Uri uri2 = IntentFactory.prepare(uri, 5432);
+                Uri uri2 = IntentFactory.tagUri(uri, 5432);
                 this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
-                Uri uri2 = IntentFactory.prepare(uri, 5383);
+                Uri uri2 = IntentFactory.tagUri(uri, 5383);
                 this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_app_found_to_open_url);
                 return true;
             }
             else if (handleExternalSchemes) {
                 Uri newUri = null;
                 try {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         lastUrl = url;
                         return false;
                     }
-                    newUri = IntentFactory.toExternalUri(uri);
+                    newUri = IntentFactory.resolveExternalUri(uri);
                     url = newUri.toString();
                     try {
                         IntentHelper.openUrl(view.getContext(), url);
@@ -609,12 +609,12 @@ public class Custompage88468 extends MivorioActivity {
                 catch (Exception ex) {
                     // The toast names the most useful form of the link: a shortened display name
                     // for web URIs, the converted URI once it exists, or else the original.
-                    if (UriUtils.isWebUri(uri))
-                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shorten(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(uri))
+                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     else if (newUri != null)
-                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(newUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(newUri)), Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage88468.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     this.lastUrl = url;
                     return true;
                 }

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 
 public class Custompage88472 extends MivorioActivity {
 	
-	private static MivorioActivity.NavHelper navigationHelper = new NavHelper();
+	private static MivorioActivity.ActivityHelper navigationHelper = new ActivityHelper();
 	
 	WebView webView;
 	MenuItem refreshMenuItem;
@@ -79,7 +79,7 @@ public class Custompage88472 extends MivorioActivity {
 		// adSlotId starts at -1, so it is loaded from ConfigLoader only when no value is already
 		// present.
 		if (adSlotId == -1) {
-			adSlotId = com.mivorio.dev260217.app246650.ConfigLoader.getAdSlotId(this);
+			adSlotId = com.mivorio.dev260217.app246650.ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88472_activity_title);
 
@@ -156,7 +156,7 @@ public class Custompage88472 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Custompage88472_webview_content));
 		}
 		
-		com.mivorio.dev260217.app246650.AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+		com.mivorio.dev260217.app246650.AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class Custompage88472 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		com.mivorio.dev260217.app246650.AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+		com.mivorio.dev260217.app246650.AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class Custompage88472 extends MivorioActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Check if the key event was the Back button and if there's history
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -354,8 +354,8 @@ public class Custompage88472 extends MivorioActivity {
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
 		{
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Custompage88472.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Custompage88472.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88472.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88472.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// The callback and origin are kept in fields so onRequestPermissionsResult, or
@@ -416,12 +416,12 @@ public class Custompage88472 extends MivorioActivity {
 			final String scheme = uri.getScheme();
 			final String url = uri.toString();
 
-			if (UriUtils.isActionUri(uri)) {
+			if (UriUtils.isMivorioUri(uri)) {
 				// Mivorio action link
-				if (!IntentHelper.handleActionUri(Custompage88472.this, uri)) {
+				if (!IntentHelper.openMivorioUri(Custompage88472.this, uri)) {
 					Toast.makeText(
 							getApplicationContext(), 
-							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
@@ -429,7 +429,7 @@ public class Custompage88472 extends MivorioActivity {
 			} else if ("tel".equals(scheme)) {
 				// Telephone link, launch phone dialer
 				launchIntentOrToast(Intent.ACTION_DIAL, 
-						IntentFactory.tagUri(UriUtils.getPhoneUri(uri), 5432),
+						IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432),
 						R.string.dialer_not_available);
 				return true;
 			} else if (!externalLinksInApp && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -468,12 +468,12 @@ public class Custompage88472 extends MivorioActivity {
 					// Internal URIs stay in the WebView and everything else goes to an outside
 					// app. lastUrl is updated on every branch so the about:blank recovery below
 					// has a target.
-					if (UriUtils.isInternalUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = url;
 						// Let the web view load it
 						return false;
 					} else {
-						newUri = IntentFactory.toBrowserUri(uri);
+						newUri = IntentFactory.resolveExternalUri(uri);
 						newUrl = newUri.toString();
 						try {
 							IntentHelper.openUrl(view.getContext(), newUrl);
@@ -488,24 +488,24 @@ public class Custompage88472 extends MivorioActivity {
 						return true;
 					}
 				} catch (Exception e) {
-					if (UriUtils.isInternalUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						Toast.makeText(
 								getApplicationContext(), 
-								getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))),
+								getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = url;
 						return true;
 					} else if (newUri != null) {
 						Toast.makeText(
 								getApplicationContext(), 
-								getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(newUri)),
+								getString(R.string.failed_to_open_url, UriUtils.getDisplayString(newUri)),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = newUrl;
 						return true;
 					}else {
 						Toast.makeText(
 								getApplicationContext(), 
-								getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+								getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = url;
 						return true;
@@ -550,7 +550,7 @@ public class Custompage88472 extends MivorioActivity {
 		private boolean launchUriIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString(); 
 			try {
-				Intent intent = IntentHelper.createIntent(uri, scheme);
+				Intent intent = IntentHelper.createSmsIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {

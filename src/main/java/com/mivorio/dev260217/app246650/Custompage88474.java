@@ -200,10 +200,10 @@ public class Custompage88474 extends MivorioActivity {
 			String urlString = uri.toString();
 
 			// Intent URIs are opened externally
-			if (UriUtils.isIntentUri(uri)) {
+			if (UriUtils.isMivorioUri(uri)) {
 				// openExternal reports failure by returning false, which shows a toast naming the
 				// link.
-				if (!IntentHelper.openExternal(Custompage88474.this, uri)) {
+				if (!IntentHelper.openMivorioUri(Custompage88474.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 
@@ -215,37 +215,37 @@ public class Custompage88474 extends MivorioActivity {
 			if ("tel".equals(scheme)) {
 				// Dial links are handled regardless of handleUrlsInternally and are passed on as
 				// the scheme-specific part of the URI.
-				startIntentWithError(Intent.ACTION_DIAL, IntentFactory.withRequestCode(UriUtils.getSchemeSpecificUri(uri), 5432), R.string.dialer_not_available);
+				startIntentWithError(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
 			// SMS
 			if (!handleUrlsInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				startIntentForUri(IntentFactory.withRequestCode(uri, 5432), scheme);
+				startIntentForUri(IntentFactory.tagUri(uri, 5432), scheme);
 				return true;
 			}
 
 			// Email
 			if ("mailto".equals(scheme)) {
-				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.withRequestCode(uri, 5418), R.string.no_email_clients_configured);
+				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			// Map locations
 			if ("geo".equals(scheme)) {
-				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.withRequestCode(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			// Markets
 			if ("market".equals(scheme)) {
-				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.withRequestCode(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			// YouTube
 			if ("vnd.youtube".equals(scheme)) {
-				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.withRequestCode(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntentWithError(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 
@@ -256,18 +256,18 @@ public class Custompage88474 extends MivorioActivity {
 				Uri resolvedUri = null;
 				String resolvedUrl = null;
 				try {
-					// Schemes the helper reports as unsupported are left for the WebView to load.
-					if (UriUtils.isUnsupportedScheme(uri)) {
+					// Local URIs are left for the WebView to load.
+					if (UriUtils.isLocalUri(uri)) {
 						// Let the WebView load it
 						lastUrl = urlString;
 						return false;
 					}
-					resolvedUri = IntentFactory.resolveUri(uri);
+					resolvedUri = IntentFactory.resolveExternalUri(uri);
 					resolvedUrl = resolvedUri.toString();
 					// A missing browser app is caught here, so the link still counts as handled
 					// and lastUrl is still updated.
 					try {
-						IntentHelper.openInBrowser(view.getContext(), resolvedUrl);
+						IntentHelper.openUrl(view.getContext(), resolvedUrl);
 					} catch (ActivityNotFoundException e) {
 						// No app to open URL
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -275,9 +275,9 @@ public class Custompage88474 extends MivorioActivity {
 					lastUrl = resolvedUrl;
 					return true;
 				} catch (Exception e) {
-					if (UriUtils.isUnsupportedScheme(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						// Unsupported URI
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
 						lastUrl = urlString;
 						return true;
 					}
@@ -338,7 +338,7 @@ public class Custompage88474 extends MivorioActivity {
 			// Set before launching so it is recorded even when no app can handle the link.
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentHelper.createIntent(uri, scheme);
+				Intent intent = IntentHelper.createSmsIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception se) {
@@ -539,7 +539,7 @@ public class Custompage88474 extends MivorioActivity {
 	protected boolean isParentReachable() {
 		// The parent screen is reachable only when the helper reports it so for the "material"
 		// key.
-		return appHelper.isReachable(this, "material");
+		return appHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class Custompage88474 extends MivorioActivity {
 
 		// Loaded only once per activity instance while the field still holds -1.
 		if (contentAdPlacement == -1) {
-			contentAdPlacement = ConfigLoader.loadContentAdPlacement(this);
+			contentAdPlacement = ConfigLoader.loadConfigId(this);
 		}
 
 		setToolbarTitle(R.string.Custompage88474_activity_title);
@@ -616,7 +616,7 @@ public class Custompage88474 extends MivorioActivity {
 					startActivity(intent);
 				} catch (ActivityNotFoundException anfe) {
 					// Open the download URL externally
-					IntentHelper.openInBrowser(webView.getContext(), url);
+					IntentHelper.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -642,7 +642,7 @@ public class Custompage88474 extends MivorioActivity {
 		}
 
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, adContainer, AdConfig.AdUnits.contentUnit);
+		AdLoader.loadContentAd(this, adContainer, AdConfig.AdUnits.CONTENT);
 	}
 
 	// Menu settings
@@ -662,7 +662,7 @@ public class Custompage88474 extends MivorioActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, adContainer, AdConfig.AdUnits.contentUnit);
+		AdLoader.loadContentAd(this, adContainer, AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override

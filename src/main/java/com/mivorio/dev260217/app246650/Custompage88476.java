@@ -30,7 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev260217.app246650.AdUnits;
+import com.mivorio.dev260217.app246650.AdConfig.AdUnits;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -46,7 +46,7 @@ public class Custompage88476 extends MivorioActivity
     private boolean resumed;
     private boolean geoEnabled = false;
     private boolean zoomEnabled = true;
-    private static NavHelper helper = new NavHelper();
+    private static ActivityHelper helper = new ActivityHelper();
     private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
@@ -97,7 +97,7 @@ public class Custompage88476 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Custompage88476 extends MivorioActivity
         super.onCreate(savedInstanceState);
         // The theme is read only once; a value already set before onCreate is kept.
         if (themeId == -1) {
-            themeId = ConfigLoader.getThemeId(this);
+            themeId = ConfigLoader.loadConfigId(this);
         }
         
         setToolbarTitle(R.string.Custompage88476_activity_title);
@@ -217,7 +217,7 @@ public class Custompage88476 extends MivorioActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key walks the WebView history first and leaves the activity only when there is
         // nothing left to go back to.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -334,7 +334,7 @@ public class Custompage88476 extends MivorioActivity
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (!geoEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.a_2.checkSelfPermission(Custompage88476.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Custompage88476.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88476.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88476.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
                 geoCallback = callback;
@@ -420,7 +420,7 @@ public class Custompage88476 extends MivorioActivity
         private boolean startExternalIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent externalIntent = IntentHelper.createIntent(uri, scheme);
+                Intent externalIntent = IntentHelper.createSmsIntent(uri, scheme);
                 startActivity(externalIntent);
                 return true;
             } catch (Exception e) {
@@ -440,37 +440,37 @@ public class Custompage88476 extends MivorioActivity
             String scheme = uri.getScheme();
             String url = uri.toString();
             Uri fallbackUri = null;
-            if (UriUtils.isInternalLink(uri)) {
-                if (!IntentHelper.openInternalLink(Custompage88476.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isMivorioUri(uri)) {
+                if (!IntentHelper.openMivorioUri(Custompage88476.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntent("android.intent.action.DIAL", IntentFactory.prepare(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent("android.intent.action.DIAL", IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!openExternalApps && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                startExternalIntent(IntentFactory.prepare(uri, 5432), scheme);
+                startExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", IntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (openExternalApps) {
                 try {
-                    if (UriUtils.isWebUrl(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         lastUrl = url;
                         return false;
                     }
-                    fallbackUri = IntentFactory.toExternalUri(uri);
+                    fallbackUri = IntentFactory.resolveExternalUri(uri);
                     url = fallbackUri.toString();
                     try {
                         try {
@@ -484,12 +484,12 @@ public class Custompage88476 extends MivorioActivity
                     }
                 } catch (Exception e3) {
                 }
-                if (UriUtils.isWebUrl(uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.abbreviate(UriUtils.getDisplayName(uri))}), Toast.LENGTH_SHORT).show();
+                if (UriUtils.shouldLoadInWebView(uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))}), Toast.LENGTH_SHORT).show();
                 } else if (fallbackUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(fallbackUri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(fallbackUri)}), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = url;
                 return true;

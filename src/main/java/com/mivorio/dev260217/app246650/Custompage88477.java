@@ -167,7 +167,7 @@ public class Custompage88477 extends MivorioActivity
         try {
           Custompage88477.this.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
-          IntentHelper.openInBrowser(Custompage88477.this.webView.getContext(), url);
+          IntentHelper.openUrl(Custompage88477.this.webView.getContext(), url);
         }
       }
     });
@@ -185,7 +185,7 @@ public class Custompage88477 extends MivorioActivity
     } else {
       this.webView.loadUrl(getString(R.string.Custompage88477_webview_content));
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+    AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
   }
 
   final class PageChromeClient extends WebChromeClient
@@ -245,7 +245,7 @@ public class Custompage88477 extends MivorioActivity
   {
     super.onDelayedAdLoad();
 
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+    AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
   }
 
   final class PageWebViewClient extends WebViewClient
@@ -355,36 +355,36 @@ public class Custompage88477 extends MivorioActivity
       String scheme = uri.getScheme();
       String url = uri.toString();
 
-      if (UriUtils.isAppUri(uri)) {
-        if (!IntentHelper.openUri(Custompage88477.this, uri)) {
-          Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(uri) }), 0).show();
+      if (UriUtils.isMivorioUri(uri)) {
+        if (!IntentHelper.openMivorioUri(Custompage88477.this, uri)) {
+          Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), 0).show();
         }
         this.lastRequestedUrl = uri.toString();
 
         return true;
       }if ("tel".equals(scheme)) {
-        startActivityForAction("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
+        startActivityForAction("android.intent.action.DIAL", IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
         handled = true;
       }
       else if ((!Custompage88477.this.ignoreExternalSchemes) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
       {
-        launchExternalIntent(IntentFactory.prepareUri(uri, 5432), scheme);
+        launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
         handled = true;
       }
       else if ("mailto".equals(scheme)) {
-        startActivityForAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+        startActivityForAction("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
         handled = true;
       }
       else if ("geo".equals(scheme)) {
-        startActivityForAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+        startActivityForAction("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
         handled = true;
       }
       else if ("market".equals(scheme)) {
-        startActivityForAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+        startActivityForAction("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
         handled = true;
       }
       else if ("vnd.youtube".equals(scheme)) {
-        startActivityForAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+        startActivityForAction("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
         handled = true;
       } else {
         String newUrl = null;
@@ -392,30 +392,30 @@ public class Custompage88477 extends MivorioActivity
         if (Custompage88477.this.ignoreExternalSchemes) {
           try
           {
-            if (UriUtils.isWebUrl(uri)) {
+            if (UriUtils.shouldLoadInWebView(uri)) {
               this.lastRequestedUrl = url;
               return false;
             }
-            resolvedUri = IntentFactory.resolveUri(uri);
+            resolvedUri = IntentFactory.resolveExternalUri(uri);
             newUrl = resolvedUri.toString();
             try {
-              IntentHelper.openInBrowser(view.getContext(), newUrl);
+              IntentHelper.openUrl(view.getContext(), newUrl);
             } catch (ActivityNotFoundException e) {
               Toast.makeText(Custompage88477.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
             }
             this.lastRequestedUrl = newUrl;
             handled = true;
           } catch (Exception e) {
-            if (UriUtils.isWebUrl(uri)) {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri)) }), 0).show();
+            if (UriUtils.shouldLoadInWebView(uri)) {
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri)) }), 0).show();
               this.lastRequestedUrl = url;
             }
             else if (resolvedUri != null) {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(resolvedUri) }), 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(resolvedUri) }), 0).show();
               this.lastRequestedUrl = newUrl;
             }
             else {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(uri) }), 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), 0).show();
               this.lastRequestedUrl = url;
             }
             handled = true;
@@ -447,7 +447,7 @@ public class Custompage88477 extends MivorioActivity
     private boolean launchExternalIntent(Uri uri, String scheme) {
       this.lastRequestedUrl = uri.toString();
       try {
-        Intent intent = IntentHelper.createIntent(uri, scheme);
+        Intent intent = IntentHelper.createSmsIntent(uri, scheme);
         Custompage88477.this.startActivity(intent);
         return true;
       } catch (Exception e) {
@@ -486,7 +486,7 @@ public class Custompage88477 extends MivorioActivity
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if ((keyCode == 4) && (this.webView.canGoBack())) {
+    if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack())) {
       this.webView.goBack();
       return true;
     }

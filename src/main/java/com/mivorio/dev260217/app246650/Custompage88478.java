@@ -86,33 +86,33 @@ public class Custompage88478 extends MivorioActivity {
 			if (UriUtils.isMivorioUri(uri)) {
 				boolean result = IntentHelper.openMivorioUri(Custompage88478.this, uri);
 				if (!result) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				Uri dialUri = UriUtils.toDialUri(uri);
-				Uri telUri = IntentFactory.prepare(dialUri, 5432);
+				Uri dialUri = UriUtils.getTelUri(uri);
+				Uri telUri = IntentFactory.tagUri(dialUri, 5432);
 				launchActivityForUri(Intent.ACTION_DIAL, telUri, R.string.dialer_not_available);
 				return true;
 			} else if (openExternalLinks == false && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri smsUri = IntentFactory.prepare(uri, 5432);				
+				Uri smsUri = IntentFactory.tagUri(uri, 5432);				
 				launchIntent(smsUri, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				Uri emailUri = IntentFactory.prepare(uri, 5418);				
+				Uri emailUri = IntentFactory.tagUri(uri, 5418);				
 				launchActivityForUri(Intent.ACTION_VIEW, emailUri, R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				Uri geoUri = IntentFactory.prepare(uri, 5418);
+				Uri geoUri = IntentFactory.tagUri(uri, 5418);
 				launchActivityForUri(Intent.ACTION_VIEW, geoUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				Uri marketUri = IntentFactory.prepare(uri, 5432);				
+				Uri marketUri = IntentFactory.tagUri(uri, 5432);				
 				launchActivityForUri(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) { 
-				Uri marketUri = IntentFactory.prepare(uri, 5383);				
+				Uri marketUri = IntentFactory.tagUri(uri, 5383);				
 				launchActivityForUri(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternalLinks) {
@@ -120,11 +120,11 @@ public class Custompage88478 extends MivorioActivity {
 				Uri intentUri = null;
 				try {
 					// Returning false lets the WebView load the page itself.
-					if (UriUtils.isWebViewUrl(uri)) {
+					if (UriUtils.shouldLoadInWebView(uri)) {
 						lastUrl = url;
 						return false;
 					}
-					intentUri = IntentFactory.toExternalUri(uri);
+					intentUri = IntentFactory.resolveExternalUri(uri);
 					newUrl = intentUri.toString();
 
 					try {
@@ -135,14 +135,14 @@ public class Custompage88478 extends MivorioActivity {
 					lastUrl = newUrl;
 					return true;					
 				} catch (Exception ex) {
-					if (UriUtils.isWebViewUrl(uri))  {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();					
+					if (UriUtils.shouldLoadInWebView(uri))  {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();					
 					} else if (intentUri != null){
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();						
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(intentUri)), Toast.LENGTH_SHORT).show();						
 						lastUrl = newUrl;
 						return true;
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;
 				}
@@ -311,8 +311,8 @@ final class CustomWebChromeClient extends WebChromeClient {
 	public void onGeolocationPermissionsShowPrompt(final String origin,
 			final GeolocationPermissions.Callback callback) {
 		if (geolocationEnabled) {
-			boolean hasAccessFine = android.support.v4.content.a_2.checkSelfPermission(Custompage88478.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-			boolean hasAccessCoarse = android.support.v4.content.a_2.checkSelfPermission(Custompage88478.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean hasAccessFine = android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88478.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean hasAccessCoarse = android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88478.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			// Location is granted only when both fine and coarse permissions are held.
 			boolean hasPermissions = hasAccessFine && hasAccessCoarse;
 			if (hasPermissions) {
@@ -456,7 +456,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 		super.onCreate(savedInstanceState);
 		// styleId is loaded once. Any value other than -1 is kept.
 		if (styleId == -1) {
-			styleId = ConfigLoader.loadStyleId(this);
+			styleId = ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88478_activity_title);
 
@@ -526,7 +526,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 
 				
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout, AdSettings.AdUnits.CONTENT);				
+		AdLoader.loadContentAd(this, contentAdLayout, AdConfig.AdUnits.CONTENT);				
 
 
 	}
@@ -552,7 +552,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 		super.onDelayedAdLoad();
 		//Reinitialise banner
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout, AdSettings.AdUnits.CONTENT);				
+		AdLoader.loadContentAd(this, contentAdLayout, AdConfig.AdUnits.CONTENT);				
 	}
 	
 	@Override
@@ -564,7 +564,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Back walks the WebView history before leaving the activity.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 	        webView.goBack();
 	        return true;
 	    }

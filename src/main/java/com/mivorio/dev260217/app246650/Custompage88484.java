@@ -67,8 +67,8 @@ public class Custompage88484 extends MivorioActivity {
 
 			if (geolocationEnabled) {
 				// Check if location permissions have been granted to this activity
-				if (android.support.v4.content.a_2.checkSelfPermission(Custompage88484.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.content.a_2.checkSelfPermission(Custompage88484.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88484.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88484.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// Location permissions granted trigger the callback with true
 					callback.invoke(origin, true, false);
 
@@ -225,7 +225,7 @@ public class Custompage88484 extends MivorioActivity {
 		private boolean openExternal(Uri uri, String scheme) {
 			lastUri = uri.toString();
 			try {
-				Intent browserIntent = IntentHelper.createIntent(uri, scheme);
+				Intent browserIntent = IntentHelper.createSmsIntent(uri, scheme);
 				startActivity(browserIntent);
 				return true;
 			} catch (Exception e) {
@@ -273,9 +273,9 @@ public class Custompage88484 extends MivorioActivity {
 
 			// Special URIs are always consumed, whether or not an app opened them, so the WebView
 			// never tries to load them itself.
-			if (UriUtils.isSpecialUri(uri)) {
-			    if (!IntentHelper.tryOpen(Custompage88484.this, uri)) {
-			        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isMivorioUri(uri)) {
+			    if (!IntentHelper.openMivorioUri(Custompage88484.this, uri)) {
+			        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 			    }
 			    lastUri = uri.toString();
 			    return true;
@@ -283,22 +283,22 @@ public class Custompage88484 extends MivorioActivity {
 
 			if ("tel".equals(scheme)) {
 				String data = UriUtils.getPhoneNumber(uri);
-				startIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(data, 5432), R.string.dialer_not_available);				
+				startIntent(Intent.ACTION_DIAL, IntentFactory.tagUri(data, 5432), R.string.dialer_not_available);				
 				return true;
 			} else if (!handleExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternal(IntentFactory.buildUri(uri, 5432), scheme);
+                openExternal(IntentFactory.tagUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-				startIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+				startIntent(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;				
 			} else if ("geo".equals(scheme)) {
-				startIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntent(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);				
+				startIntent(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);				
 				return true;
 			}  else if ("vnd.youtube".equals(scheme)) {
-				startIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntent(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (handleExternally) {
 				
@@ -310,14 +310,14 @@ public class Custompage88484 extends MivorioActivity {
 				try {
 					// Web pages return false so they load in the WebView; other schemes are handed
 					// to an external app.
-					if (UriUtils.isWebPage(uri)) {
+					if (UriUtils.shouldLoadInWebView(uri)) {
 						lastUri = url;
 						return false;
 					}
-					retryUri = IntentFactory.buildUri(uri);
+					retryUri = IntentFactory.resolveExternalUri(uri);
 					String retryUrl = retryUri.toString();
 					try {
-						IntentHelper.openInBrowser(view.getContext(), retryUrl);
+						IntentHelper.openUrl(view.getContext(), retryUrl);
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
@@ -327,16 +327,16 @@ public class Custompage88484 extends MivorioActivity {
 				} catch(Exception e) {
 				}
 				
-				// This point is reached only when isWebPage, buildUri or toString threw; retryUri
-				// is non-null only if conversion succeeded before the failure.
-				if (UriUtils.isWebPage(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.sanitize(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+				// This point is reached only when shouldLoadInWebView, resolveExternalUri or toString
+				// threw; retryUri is non-null only if conversion succeeded before the failure.
+				if (UriUtils.shouldLoadInWebView(uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
 				} else if (retryUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(retryUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(retryUri)), Toast.LENGTH_SHORT).show();
 					lastUri = retryUri.toString();
 					return true;
 				} else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}				
 				lastUri = url;
 				return true;
@@ -467,7 +467,7 @@ public class Custompage88484 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.hasFeature(this, "material");		
+		return helper.isParentReachable(this, "material");		
 	}
 
     /** Called when the activity is first created. */
@@ -478,7 +478,7 @@ public class Custompage88484 extends MivorioActivity {
 
         // fallbackMode is set only once per instance; -1 means it has not been loaded yet.
         if (fallbackMode == -1) {
-            fallbackMode = ConfigLoader.getAdMode(this);
+            fallbackMode = ConfigLoader.loadConfigId(this);
         }
         setToolbarTitle(R.string.Custompage88484_activity_title);
         CookieSyncManager.createInstance(this);
@@ -528,7 +528,7 @@ public class Custompage88484 extends MivorioActivity {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     // If no app handles the file type, the download URL goes to a browser instead.
-                    IntentHelper.openInBrowser(webView.getContext(), url);
+                    IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -551,7 +551,7 @@ public class Custompage88484 extends MivorioActivity {
             webView.loadUrl(getString(R.string.Custompage88484_webview_content));
         }
         
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.contentBanner);       
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);       
         
     }
 
@@ -576,7 +576,7 @@ public class Custompage88484 extends MivorioActivity {
     	super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdConfig.AdUnits.contentBanner);        
+        AdLoader.loadContentAd(this, contentAdLayout, AdConfig.AdUnits.CONTENT);        
     }
 
     @Override
@@ -607,7 +607,7 @@ public class Custompage88484 extends MivorioActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back first walks the WebView history and leaves the activity only when there is none.
-        if((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

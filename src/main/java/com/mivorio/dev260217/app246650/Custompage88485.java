@@ -70,7 +70,7 @@ public class Custompage88485 extends MivorioActivity {
 
 	protected boolean isParentReachable()
   {
-    return activityHelper.usesTheme(this, "material");
+    return activityHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -91,7 +91,7 @@ public class Custompage88485 extends MivorioActivity {
 		// The configuration is loaded only once per instance; -1 marks it as not loaded yet.
 		if (configId == -1)
 		{
-			configId = ConfigLoader.load(this);
+			configId = ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88485_activity_title);
 		
@@ -186,7 +186,7 @@ public class Custompage88485 extends MivorioActivity {
 		}
 	
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 		
 	}
 
@@ -282,13 +282,13 @@ public class Custompage88485 extends MivorioActivity {
 
             // App links are consumed even when no handler opens them; the toast only reports the
             // failure and the WebView does not navigate.
-            if (UriUtils.isAppLink(uri))
+            if (UriUtils.isMivorioUri(uri))
             {
-                if (!IntentHelper.openLink(Custompage88485.this, uri))
+                if (!IntentHelper.openMivorioUri(Custompage88485.this, uri))
                 {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)),
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -297,7 +297,7 @@ public class Custompage88485 extends MivorioActivity {
 
             if ("tel".equals(scheme))
             {
-                startActionIntent(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startActionIntent(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if (!useIntentFallback && ("sms".equals(scheme) || "smsto".equals(scheme)))
@@ -374,20 +374,20 @@ public class Custompage88485 extends MivorioActivity {
             }
 
             // With the fallback on, web URLs stay in the WebView and everything else is rewritten
-            // by IntentFactory.toOutboundUri and opened outside. Any exception here leaves
+            // by IntentFactory.resolveExternalUri and opened outside. Any exception here leaves
             // wasShown false, so the toasts below pick the most specific URL known at that point.
             Uri outboundUri = null;
             boolean wasShown = false;
             String redirectUrl = null;
             try
             {
-                if (UriUtils.isWebUri(uri))
+                if (UriUtils.shouldLoadInWebView(uri))
                 {
                     lastUrl = uriString;
                     return false;
                 }
 
-                outboundUri = IntentFactory.toOutboundUri(uri);
+                outboundUri = IntentFactory.resolveExternalUri(uri);
                 redirectUrl = outboundUri.toString();
                 try
                 {
@@ -412,12 +412,12 @@ public class Custompage88485 extends MivorioActivity {
             // still never loads in the WebView.
             if (!wasShown)
             {
-                if (UriUtils.isWebUri(uri))
+                if (UriUtils.shouldLoadInWebView(uri))
                 {
                     Toast.makeText(
                             getApplicationContext(),
                             getString(R.string.failed_to_open_url,
-                                    UriUtils.formatDisplayString(UriUtils.toDisplayString(uri))),
+                                    UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))),
                             Toast.LENGTH_SHORT).show();
                     redirectUrl = uriString;
                 }
@@ -426,7 +426,7 @@ public class Custompage88485 extends MivorioActivity {
                     Toast.makeText(
                             getApplicationContext(),
                             getString(R.string.failed_to_open_url,
-                                    UriUtils.toDisplayString(outboundUri)),
+                                    UriUtils.getDisplayString(outboundUri)),
                             Toast.LENGTH_SHORT).show();
                     redirectUrl = outboundUri.toString();
                 }
@@ -435,7 +435,7 @@ public class Custompage88485 extends MivorioActivity {
                     Toast.makeText(
                             getApplicationContext(),
                             getString(R.string.failed_to_open_url,
-                                    UriUtils.toDisplayString(uri)),
+                                    UriUtils.getDisplayString(uri)),
                             Toast.LENGTH_SHORT).show();
                     redirectUrl = uriString;
                 }
@@ -569,7 +569,7 @@ public class Custompage88485 extends MivorioActivity {
         lastUrl = uri.toString();
         try
         {
-            Intent intent = IntentHelper.createIntent(uri, scheme);
+            Intent intent = IntentHelper.createSmsIntent(uri, scheme);
             startActivity(intent);
             return true;
         }
@@ -643,7 +643,7 @@ public class Custompage88485 extends MivorioActivity {
 
         // Back steps through the WebView history first and leaves the activity only when there is
         // no earlier page.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -691,7 +691,7 @@ public class Custompage88485 extends MivorioActivity {
 	{
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 	
 	@Override

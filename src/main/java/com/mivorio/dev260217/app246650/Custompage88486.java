@@ -32,7 +32,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 
 public class Custompage88486 extends MivorioActivity {
-   private static MivorioActivity.NavHelper helper = new MivorioActivity.NavHelper();
+   private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
    private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
    WebView webView;
    MenuItem refreshItem;
@@ -101,7 +101,7 @@ public class Custompage88486 extends MivorioActivity {
 
    @Override
    protected boolean isParentReachable() {
-      return helper.isReachable(this, "material");
+      return helper.isParentReachable(this, "material");
    }
 
    @Override
@@ -119,7 +119,7 @@ public class Custompage88486 extends MivorioActivity {
       super.onCreate(savedInstanceState);
       // -1 means no color was set before onCreate, so the configured color is loaded only then.
       if(this.customWindowColor == -1) {
-         this.customWindowColor = ConfigLoader.getCustomWindowColor(this);
+         this.customWindowColor = ConfigLoader.loadConfigId(this);
       }
 
       this.setToolbarTitle(R.string.Custompage88486_activity_title);
@@ -167,7 +167,7 @@ public class Custompage88486 extends MivorioActivity {
             try {
                Custompage88486.this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-               IntentHelper.launchBrowser(Custompage88486.this.webView.getContext(), url);
+               IntentHelper.openUrl(Custompage88486.this.webView.getContext(), url);
             }
          }
       });
@@ -188,7 +188,7 @@ public class Custompage88486 extends MivorioActivity {
          this.webView.loadUrl(this.getString(R.string.Custompage88486_webview_content));
       }
 
-      AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.banner);
+      AdLoader.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
    }
 
    @Override
@@ -207,7 +207,7 @@ public class Custompage88486 extends MivorioActivity {
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.banner);
+      AdLoader.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
    }
 
    @Override
@@ -219,7 +219,7 @@ public class Custompage88486 extends MivorioActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Key code 4 is KEYCODE_BACK; back steps through WebView history before leaving the
       // activity.
-      if(keyCode == 4 && this.webView.canGoBack()) {
+      if(keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
          this.webView.goBack();
          return true;
       }
@@ -335,14 +335,14 @@ public class Custompage88486 extends MivorioActivity {
       public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
          if(Custompage88486.this.geolocationEnabled) {
             boolean fineGranted;
-            if(android.support.v4.content.a_2.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                fineGranted = false;
             } else {
                fineGranted = true;
             }
 
             boolean coarseGranted;
-            if(android.support.v4.content.a_2.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                coarseGranted = false;
             } else {
                coarseGranted = true;
@@ -445,7 +445,7 @@ public class Custompage88486 extends MivorioActivity {
          this.lastUrl = uri.toString();
 
          try {
-            Intent intent = IntentHelper.buildIntent(uri, scheme);
+            Intent intent = IntentHelper.createSmsIntent(uri, scheme);
             Custompage88486.this.startActivity(intent);
          } catch (Exception e) {
             Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
@@ -462,29 +462,29 @@ public class Custompage88486 extends MivorioActivity {
       private boolean handleUrlOverride(WebView view, Uri uri) {
          String scheme = uri.getScheme();
          String url = uri.toString();
-         if(UriUtils.isAppScheme(uri)) {
-            if(!IntentHelper.openUri(Custompage88486.this, uri)) {
-               Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+         if(UriUtils.isMivorioUri(uri)) {
+            if(!IntentHelper.openMivorioUri(Custompage88486.this, uri)) {
+               Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
             }
             this.lastUrl = uri.toString();
             return true;
          } else if("tel".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+            this.launchIntentWithToast("android.intent.action.DIAL", IntentFactory.tagUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
             return true;
          } else if(!Custompage88486.this.handleUnknownSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-            this.launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
+            this.launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
             return true;
          } else if("mailto".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
             return true;
          } else if("geo".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
             return true;
          } else if("market".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             return true;
          } else if("vnd.youtube".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
             return true;
          } else if(Custompage88486.this.handleUnknownSchemes) {
             String fallbackUrl = null;
@@ -493,14 +493,14 @@ public class Custompage88486 extends MivorioActivity {
             // stays null and the failure toast below names the original URI.
             openFallback: {
                try {
-                  // A blocked URI returns false here, so the WebView loads it itself; the failure
+                  // A URI the WebView may load returns false here, so the WebView loads it itself; the failure
                   // toast further down is reached only when the check or conversion throws.
-                  if(UriUtils.isBlockedUri(uri)) {
+                  if(UriUtils.shouldLoadInWebView(uri)) {
                      this.lastUrl = url;
                      return false;
                   }
 
-                  fallbackUri = IntentFactory.toFallbackUri(uri);
+                  fallbackUri = IntentFactory.resolveExternalUri(uri);
                   fallbackUrl = fallbackUri.toString();
                } catch (Exception e) {
                   break openFallback;
@@ -508,7 +508,7 @@ public class Custompage88486 extends MivorioActivity {
 
                try {
                   try {
-                     IntentHelper.launchBrowser(view.getContext(), fallbackUrl);
+                     IntentHelper.openUrl(view.getContext(), fallbackUrl);
                   } catch (ActivityNotFoundException e) {
                      Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
                   }
@@ -523,22 +523,22 @@ public class Custompage88486 extends MivorioActivity {
             Context context;
             Custompage88486 activity;
             Object[] formatArgs;
-            if(UriUtils.isBlockedUri(uri)) {
+            if(UriUtils.shouldLoadInWebView(uri)) {
                context = Custompage88486.this.getApplicationContext();
                activity = Custompage88486.this;
-               formatArgs = new Object[]{UriUtils.encode(UriUtils.getDisplayUrl(uri))};
+               formatArgs = new Object[]{UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))};
             } else {
                // A fallback URI that was built but whose launch threw still counts as handled; the
                // toast names the fallback, not the original.
                if(fallbackUri != null) {
-                  Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), 0).show();
+                  Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(fallbackUri)), 0).show();
                   this.lastUrl = fallbackUrl;
                   return true;
                }
 
                context = Custompage88486.this.getApplicationContext();
                activity = Custompage88486.this;
-               formatArgs = new Object[]{UriUtils.getDisplayUrl(uri)};
+               formatArgs = new Object[]{UriUtils.getDisplayString(uri)};
             }
 
             Toast.makeText(context, activity.getString(R.string.failed_to_open_url, formatArgs), 0).show();

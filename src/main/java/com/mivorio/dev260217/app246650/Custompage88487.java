@@ -30,7 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev260217.app246650.AdUnits;
+import com.mivorio.dev260217.app246650.AdConfig.AdUnits;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -117,7 +117,7 @@ public class Custompage88487 extends MivorioActivity
             lastUrl = uri.toString();
             try
             {
-                Intent intent = IntentHelper.createIntent(uri, scheme);
+                Intent intent = IntentHelper.createSmsIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             }
@@ -133,12 +133,12 @@ public class Custompage88487 extends MivorioActivity
             final String scheme = uri.getScheme();
             final String urlString = uri.toString();
 
-            if(UriUtils.isCustomScheme(uri))
+            if(UriUtils.isMivorioUri(uri))
             {
-                if(!IntentHelper.launchUri(Custompage88487.this, uri))
+                if(!IntentHelper.openMivorioUri(Custompage88487.this, uri))
                 {
                     // Show a message to the user if launching the intent failed
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 lastUrl = uri.toString();
@@ -149,32 +149,32 @@ public class Custompage88487 extends MivorioActivity
             {
                 // Dial is used for tel links, so the number is shown in the dialer rather than
                 // called directly.
-                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if(!openLinksExternally && ("sms".equals(scheme) || "smsto".equals(scheme)))
             {
-                launchExternalActivity(IntentFactory.prepareUri(uri, 5432), scheme);
+                launchExternalActivity(IntentFactory.tagUri(uri, 5432), scheme);
                 return true;
             }
             else if ("mailto".equals(scheme))
             {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if("geo".equals(scheme))
             {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if("market".equals(scheme))
             {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if("vnd.youtube".equals(scheme))
             {
-                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -193,12 +193,12 @@ public class Custompage88487 extends MivorioActivity
                         return false;
                     }
 
-                    strippedUri = IntentFactory.stripUri(uri);
+                    strippedUri = IntentFactory.resolveExternalUri(uri);
                     stub=strippedUri.toString();
 
                     try
                     {
-                        IntentHelper.openInBrowser(view.getContext(), stub);
+                        IntentHelper.openUrl(view.getContext(), stub);
                     }
                     catch(android.content.ActivityNotFoundException e1)
                     {
@@ -212,17 +212,17 @@ public class Custompage88487 extends MivorioActivity
                 {
                     if(UriUtils.shouldLoadInWebView(uri))
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     }
                     else if(strippedUri != null)
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(strippedUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(strippedUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = stub;
                         return true;
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     }
 
                     lastUrl = urlString;
@@ -488,7 +488,7 @@ public class Custompage88487 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.checkParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -508,7 +508,7 @@ public class Custompage88487 extends MivorioActivity
 		super.onCreate(savedInstanceState);
         // The analytics id is loaded only once per instance.
         if(analyticsId == -1)
-		    analyticsId = ConfigLoader.getAnalyticsId(this);
+		    analyticsId = ConfigLoader.loadConfigId(this);
 
         setToolbarTitle(R.string.Custompage88487_activity_title);
 
@@ -559,7 +559,7 @@ public class Custompage88487 extends MivorioActivity
 				{
 					// With no viewer for the downloaded type, the url is handed to a browser
 					// instead.
-					IntentHelper.openInBrowser(webView.getContext(), url);
+					IntentHelper.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -591,7 +591,7 @@ public class Custompage88487 extends MivorioActivity
 
         // Show Ads
         LinearLayout llContentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showAds(this, llContentAd, AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, llContentAd, AdUnits.CONTENT);
 	}
 
     @Override
@@ -614,7 +614,7 @@ public class Custompage88487 extends MivorioActivity
 
         // Show Ads
         LinearLayout llContentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.showAds(this, llContentAd, AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, llContentAd, AdUnits.CONTENT);
     }
 
 	@Override
@@ -626,9 +626,8 @@ public class Custompage88487 extends MivorioActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back goes through WebView history first and leaves the activity only when there is none;
-		// webView must not be null here.
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
+		// Back goes through WebView history first and leaves the activity only when there is none.
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack())
 		{
 			webView.goBack();
 			return true;

@@ -57,7 +57,7 @@ public class Custompage88488 extends MivorioActivity {
      * Static, so one instance is shared by every activity of this class; here it only answers
      * whether the parent screen is reachable.
      */
-    private static NavHelper navHelper = new NavHelper();
+    private static ActivityHelper navHelper = new ActivityHelper();
     /**
      * Last non-blank URL a page load started on; refresh reloads it and handleLoadError compares
      * failing URLs against it to decide whether to show the retry dialog.
@@ -148,7 +148,7 @@ public class Custompage88488 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
         if (configId == -1) {
-            configId = ConfigLoader.getConfigId(this);
+            configId = ConfigLoader.loadConfigId(this);
         }
 
         // Material toolbar
@@ -201,12 +201,12 @@ public class Custompage88488 extends MivorioActivity {
                                         long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimeType);
-                // Only ActivityNotFoundException falls back to IntentHelper.openExternally; any
+                // Only ActivityNotFoundException falls back to IntentHelper.openUrl; any
                 // other exception from startActivity propagates.
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    IntentHelper.openExternally(webView.getContext(), url);
+                    IntentHelper.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -425,9 +425,9 @@ public class Custompage88488 extends MivorioActivity {
                                                        android.webkit.GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
                 // Check if we already have permission at OS level
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage88488.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88488.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.a_2.checkSelfPermission(Custompage88488.this,
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88488.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     // Already granted - just tell WebView. 3rd param retain = false (choice not persisted)
                     callback.invoke(origin, true, false);
@@ -609,10 +609,10 @@ public class Custompage88488 extends MivorioActivity {
                         retVal = false;
                         newUrl = url;
                     } else {
-                        newuri = IntentFactory.toExternalUri(uri);
+                        newuri = IntentFactory.resolveExternalUri(uri);
                         newUrl = newuri.toString();
                         try {
-                            IntentHelper.openExternally(view.getContext(), newUrl);
+                            IntentHelper.openUrl(view.getContext(), newUrl);
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
@@ -623,7 +623,7 @@ public class Custompage88488 extends MivorioActivity {
                     // for in-WebView links, the converted one if conversion succeeded, else the
                     // original; the load is cancelled in every case.
                     if (UriUtils.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), Custompage88488.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Custompage88488.this.getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         newUrl = url;
                     } else if (newuri != null) {
                         Toast.makeText(getApplicationContext(), Custompage88488.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(newuri)), Toast.LENGTH_SHORT).show();

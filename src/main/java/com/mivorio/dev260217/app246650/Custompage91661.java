@@ -176,7 +176,7 @@ public class Custompage91661 extends MivorioActivity {
         private boolean openExternal(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentHelper.createIntent(uri, scheme);
+                Intent intent = IntentHelper.createSmsIntent(uri, scheme);
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), com.mivorio.dev260217.app246650.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -190,39 +190,39 @@ public class Custompage91661 extends MivorioActivity {
             final String scheme = uri.getScheme();
             final String url = uri.toString();
             // App links are always taken out of the WebView, even when opening them fails.
-            if (UriUtils.isAppLink(uri)) {
-                if (!IntentHelper.openAppLink(Custompage91661.this, uri)) {
-                    Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isMivorioUri(uri)) {
+                if (!IntentHelper.openMivorioUri(Custompage91661.this, uri)) {
+                    Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                uri = IntentFactory.rewriteUri(UriUtils.getTelUri(uri), 5432);
+                uri = IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432);
 
                 launchAction(Intent.ACTION_DIAL, uri, com.mivorio.dev260217.app246650.R.string.dialer_not_available);
                 return true;
             } else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                uri = IntentFactory.rewriteUri(uri, 5432);
+                uri = IntentFactory.tagUri(uri, 5432);
 
                 openExternal(uri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                uri = IntentFactory.rewriteUri(uri, 5418);
+                uri = IntentFactory.tagUri(uri, 5418);
 
                 launchAction(Intent.ACTION_VIEW, uri, com.mivorio.dev260217.app246650.R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                uri = IntentFactory.rewriteUri(uri, 5418);
+                uri = IntentFactory.tagUri(uri, 5418);
 
                 launchAction(Intent.ACTION_VIEW, uri, com.mivorio.dev260217.app246650.R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                uri = IntentFactory.rewriteUri(uri, 5432);
+                uri = IntentFactory.tagUri(uri, 5432);
 
                 launchAction(Intent.ACTION_VIEW, uri, com.mivorio.dev260217.app246650.R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                uri = IntentFactory.rewriteUri(uri, 5383);
+                uri = IntentFactory.tagUri(uri, 5383);
 
                 launchAction(Intent.ACTION_VIEW, uri, com.mivorio.dev260217.app246650.R.string.no_app_found_to_open_url);
                 return true;
@@ -230,7 +230,7 @@ public class Custompage91661 extends MivorioActivity {
                 String redirectUrl = null;
                 Uri redirectUri = null;
                 try {
-                    if (UriUtils.isWebUrl(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         // Stays in the WebView. Later branches only run for addresses that are not
                         // web addresses.
                         lastUrl = url;
@@ -250,14 +250,14 @@ public class Custompage91661 extends MivorioActivity {
                     lastUrl = redirectUrl;
                     return true;
                 } catch (Exception e) {
-                    if (UriUtils.isWebUrl(uri)) {
-                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(uri)) {
+                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     } else if (redirectUri != null) {
-                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayUrl(redirectUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayString(redirectUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = redirectUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Custompage91661.this.getString(com.mivorio.dev260217.app246650.R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = url;
                     return true;
@@ -425,7 +425,7 @@ public class Custompage91661 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matchesTheme(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -444,7 +444,7 @@ public class Custompage91661 extends MivorioActivity {
 
         // An index already set before onCreate is kept; only -1 means it has not been set yet.
         if (navIndex == -1) {
-            navIndex = ConfigLoader.getNavigationIndex(this);
+            navIndex = ConfigLoader.loadConfigId(this);
         }
 
         setToolbarTitle(com.mivorio.dev260217.app246650.R.string.Custompage91661_activity_title);
@@ -550,7 +550,7 @@ public class Custompage91661 extends MivorioActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first walks the WebView history and only leaves the activity once there is nothing
         // to go back to.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

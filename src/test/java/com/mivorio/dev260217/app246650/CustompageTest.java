@@ -2,7 +2,6 @@ package com.mivorio.dev260217.app246650;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The jobs every custom page offers, run on each of the 13 pages opened as the home screen opens them. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -290,7 +290,7 @@ public class CustompageTest {
     public void locationPromptIsDeniedWhileSwitchedOffAndAskedForWhenOn() throws Exception {
         open(new Intent());
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        Map<String, Boolean> answers = new java.util.HashMap<>();
+        Map<String, Boolean> answers = new HashMap<>();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.put(origin, allow);
         chrome.onGeolocationPermissionsShowPrompt("https://a.example", callback);
         assertEquals(Boolean.FALSE, answers.get("https://a.example"));
@@ -363,7 +363,7 @@ public class CustompageTest {
 
             @Override
             public Map<String, String> getRequestHeaders() {
-                return java.util.Collections.emptyMap();
+                return Collections.emptyMap();
             }
         };
     }

@@ -44,7 +44,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev260217.app246650.AdUnits;
+import com.mivorio.dev260217.app246650.AdConfig.AdUnits;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivity implements ViewPager.e {
+public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivity implements ViewPager.OnPageChangeListener {
 
     int currentIndex = -1;
 
@@ -64,7 +64,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      * Static, so one helper is shared by every instance of this activity; isParentReachable uses
      * it to test whether the active theme matches "material".
      */
-    private static MivorioActivity.NavHelper themeChecker = new MivorioActivity.NavHelper();
+    private static MivorioActivity.ActivityHelper themeChecker = new MivorioActivity.ActivityHelper();
 
     /**
      * The fragment adapter that is used to populate the ViewPager.
@@ -162,7 +162,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 
     @Override
     protected boolean isParentReachable() {
-	return themeChecker.matchesTheme(this, "material");
+	return themeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -214,7 +214,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
             captionsVisible = captionsDefault;
         }
 
-        pageHelper = com.mivorio.dev260217.app246650.PhotoSettings.from(this);
+        pageHelper = com.mivorio.dev260217.app246650.PhotoSettings.getInstance(this);
 
         // Registration must happen before any direct wallpaper set, so the change broadcast can
         // clear wallpaperPending.
@@ -253,7 +253,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
         }
 
         // The same content ad is requested again in onDelayedAdLoad.
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
     }
 
 
@@ -261,7 +261,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.CONTENT);
     }
 
 
@@ -452,7 +452,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      */
     private void setAsWallpaper(int photoIndex) {
 	if (wallpaperEnabled == true) {
-	    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ActivityFallbackHelper.supportsChooser()) {
+	    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ActivityFallbackHelper.isSetAsIntentSupported()) {
 		String assetFileName = getPhotoPath(photoIndex);
 		if (assetFileName != "") {
 		    try {
@@ -507,8 +507,8 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 			startActivity(chooserIntent);
 			return;
 		    } catch (ActivityNotFoundException e) {
-			if (ActivityFallbackHelper.hasFallback()) {
-			    ActivityFallbackHelper.showFallback(this);
+			if (ActivityFallbackHelper.hasFallbackActivity()) {
+			    ActivityFallbackHelper.startFallbackActivity(this);
 			    return;
 			}
 			// No activity handles the chooser: set the wallpaper directly.
@@ -898,7 +898,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
     @Override
     public final void b(int position) {
 	// The pager's pageState is cleared before the page at position gets the current caption state.
-	pager.pageState = null;
+	pager.currentView = null;
 	updateFragment(position, captionsVisible, false);
     }
 

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18397 extends MivorioActivity implements ViewPager.e {
+public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private final static String CAPTION_STATE_KEY = "CaptionState"; //$NON-NLS-1$
     private final static String ASSET_PREFIX = "Gallery18397/gallery_7/"; //$NON-NLS-1$
     
@@ -149,7 +149,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 		if (pos >= 0 && pos < pagerAdapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, pos);
 			if (fragment != null) {
-				fragment.setCaptionVisible(show, animate);
+				fragment.setCaptionsVisible(show, animate);
 			}
 		}		
 	}
@@ -161,7 +161,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 	@Override
 	public void b(int pos) {
 		// Drops the pager's cached page whenever a new page becomes selected.
-		viewPager.cachedPage = null;
+		viewPager.currentView = null;
 		
 		applyCaptionState(pos, captionsShown, false);
 	}
@@ -197,7 +197,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 			// Below Gingerbread without chooser support, the asset is written directly; otherwise
 			// a copy goes to Pictures and a "set as" chooser opens.
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-					&& !ActivityFallbackHelper.isChooserSupported()) {
+					&& !ActivityFallbackHelper.isSetAsIntentSupported()) {
 				// Set the wallpaper directly from the asset
 				String assetPath = getPhotoAssetPath(index);
 				if (assetPath != "") //$NON-NLS-1$
@@ -211,7 +211,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 						WallpaperManager.getInstance(this).setStream(is);																
 						getActivityTitleForAnalytics();						
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath); //$NON-NLS-1$ //$NON-NLS-2$
-						AnalyticsTracker.trackAction("Photo", "Set as wallpaper");						 //$NON-NLS-1$ //$NON-NLS-2$
+						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");						 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 					catch (IOException e) {
 						wallpaperPending = false;
@@ -338,7 +338,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
      */
     private void requestWriteAndSave() {
         permissionRequestCode = CODE_WRITE_PERMISSION;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 showRationaleDialog(getString(R.string.file_save_permission_request),
@@ -523,15 +523,15 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
 					AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath); //$NON-NLS-1$
-					AnalyticsTracker.trackAction("Photo", "Set picture as"); //$NON-NLS-1$ //$NON-NLS-2$
+					AnalyticsTracker.trackEvent("Photo", "Set picture as"); //$NON-NLS-1$ //$NON-NLS-2$
 					// If no activity handles ATTACH_DATA, the fallback helper is tried first, then
 					// the asset is streamed straight into WallpaperManager.
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// Try fallback
-						if (ActivityFallbackHelper.hasFallback()) {
-							ActivityFallbackHelper.startFallback(this);												
+						if (ActivityFallbackHelper.hasFallbackActivity()) {
+							ActivityFallbackHelper.startFallbackActivity(this);												
 						} else {
 							// Set the wallpaper directly from the asset
 							try {
@@ -546,7 +546,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 										WallpaperManager.getInstance(this).setStream(is);
 										getActivityTitleForAnalytics();
 										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath); //$NON-NLS-1$ //$NON-NLS-2$
-										AnalyticsTracker.trackAction("Photo", "Set as wallpaper"); //$NON-NLS-1$ //$NON-NLS-2$
+										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper"); //$NON-NLS-1$ //$NON-NLS-2$
 									}
 									catch (IOException ioe) {
 										wallpaperPending = false;
@@ -660,11 +660,11 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
 	        int index = (extras != null ?  extras.getInt("index_position", -1) : -1);
 	        // -1 means no index was passed, so the pager keeps page 0.
 	        if (index != -1) {
-	        	viewPager.a(index, false);
+	        	viewPager.setCurrentItem(index, false);
 	        }	        	
 		}
         
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override
@@ -681,7 +681,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
     
 	@Override
@@ -833,7 +833,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.e {
                         }
                         PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                         if (i != current && fragment != null) {
-                            fragment.setCaptionVisible(captionsShown, false);
+                            fragment.setCaptionsVisible(captionsShown, false);
                         }
                 }
                 return true;

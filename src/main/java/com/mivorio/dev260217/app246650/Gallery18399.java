@@ -227,14 +227,14 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
         }
 
         // Attach the content banner ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                         PhotoViewerFragment fragment = fragmentRef != null ? (PhotoViewerFragment)fragmentRef.get() : null;
 
                         if (index != currentItemIndex && fragment != null) {
-                            fragment.setCaptionVisible(captionState, false);
+                            fragment.setCaptionsVisible(captionState, false);
                         }
                     }
                 }
@@ -446,7 +446,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
 
             if (fragment != null) {
-                fragment.setCaptionVisible(updateCaption, animate);
+                fragment.setCaptionsVisible(updateCaption, animate);
             }
         }
     }
@@ -510,7 +510,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
         @Override
         protected boolean isParentReachable() {
-                return parentChecker.isReachable(this, "material");
+                return parentChecker.isParentReachable(this, "material");
         }
 
         @Override
@@ -536,7 +536,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
         public final void b(int position) {
             // Clears the pager's zoom target when a new page is selected, so a zoom on the
             // previous page does not carry over.
-            viewPager.zoomedView = null;
+            viewPager.currentView = null;
             updateFragment(position, captionState, false);
         }
     
@@ -789,7 +789,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 // The direct WallpaperManager path is taken only on pre-Gingerbread devices
                 // without "set as" support; everything else goes through the saved copy and an
                 // ACTION_ATTACH_DATA chooser.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallbackHelper.hasSetAsSupport()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallbackHelper.isSetAsIntentSupported()) {
                 
                     String path = getPhotoAssetPath(selectedIndex);
                 
@@ -805,8 +805,8 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                             WallpaperManager.getInstance(this).setStream(stream);
 
                             getActivityTitleForAnalytics();
-                            AnalyticsTracker.logEvent("Photo", "Set as wallpaper", path);
-                            AnalyticsTracker.logEvent("Photo", "Set as wallpaper");
+                            AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
+                            AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
             
                         } catch(IOException e) {
                             wallpaperPending = false;
@@ -853,15 +853,15 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
                 getActivityTitleForAnalytics();
-                AnalyticsTracker.logEvent("Photo", "Set picture as", path);
-                AnalyticsTracker.logEvent("Photo", "Set picture as");
+                AnalyticsTracker.trackEvent("Photo", "Set picture as", path);
+                AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
 
                     if (ActivityFallbackHelper.hasFallbackActivity()) {
-                        ActivityFallbackHelper.launchFallback(this);
+                        ActivityFallbackHelper.startFallbackActivity(this);
                     } else {
                         // No activity can handle the picture, so set it directly as the wallpaper
                         try {
@@ -872,8 +872,8 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                                     WallpaperManager.getInstance(this).setStream(stream);
 
                                     getActivityTitleForAnalytics();
-                                    AnalyticsTracker.logEvent("Photo", "Set as wallpaper", path);
-                                    AnalyticsTracker.logEvent("Photo", "Set as wallpaper");
+                                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
+                                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

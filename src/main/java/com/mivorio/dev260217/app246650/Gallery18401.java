@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18401 extends MivorioActivity implements ViewPager.e
+public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
@@ -131,7 +131,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
 
     int selectedIndex = -1;
 
-    private static NavHelper parentChecker = new NavHelper();
+    private static ActivityHelper parentChecker = new ActivityHelper();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -254,7 +254,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
         // When the bundle lacks the key, captions default to shown.
         captionsShown = bundle != null ? bundle.getBoolean(CAPTION_KEY, true) : captionsDefault;
 
-        photoSettings = PhotoSettings.create(this);
+        photoSettings = PhotoSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy. Removing either one
@@ -278,11 +278,11 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
             // The pager jumps to a start page only when the extra is present and not -1, with no
             // scroll animation.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
                     final PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                     if (i != idx && frag != null)
                     {
-                        frag.setCaptionVisible(captionsShown, false);
+                        frag.setCaptionsVisible(captionsShown, false);
                     }
                 }
                 return true;
@@ -398,7 +398,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
     // A page became the current one.
     @Override
     public void b(int i) {
-        pager.d = null;
+        pager.currentView = null;
         // Applies the current caption state to the new page without animation.
         refreshFragmentAt(i, captionsShown, false);
     }
@@ -477,7 +477,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
             // or hide the caption.
             final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionsShown, animateCaptions);
+                fragment.setCaptionsVisible(captionsShown, animateCaptions);
             }
         }
     }
@@ -747,7 +747,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
         if (wallpaperAllowed) {
             // From API 9, or where the device reports support, the image goes through the system
             // "set picture as" chooser instead of being set directly.
-            if (Build.VERSION.SDK_INT >= 9 || DeviceSupport.supportsSetPictureAs()) {
+            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
                 setPictureAs(idx);
             } else {
                 String path = getPhotoAssetPath(idx);
@@ -760,8 +760,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
                         final WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(in);
                         getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set as wallpaper", path);
-                        Analytics.logEvent("Photo", "Set as wallpaper");
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (final IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -789,15 +789,15 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
                     // The chosen app is started in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
-                    Analytics.logEvent("Photo", "Set picture as", path);
-                    Analytics.logEvent("Photo", "Set picture as");
+                    AnalyticsTracker.trackEvent("Photo", "Set picture as", path);
+                    AnalyticsTracker.trackEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException anfe) {
                         // When no app handles ATTACH_DATA, a device-specific fallback is preferred
                         // over setting the wallpaper directly.
-                        if (DeviceSupport.hasWallpaperFallback()) {
-                            DeviceSupport.showWallpaperFallback(this);
+                        if (ActivityFallbackHelper.hasFallbackActivity()) {
+                            ActivityFallbackHelper.startFallbackActivity(this);
                         } else {
                             try {
                                 // No app handles "set as", so set the wallpaper directly.
@@ -808,8 +808,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.e
                                         final WallpaperManager wpm = WallpaperManager.getInstance(this);
                                         wpm.setStream(in);
                                         getActivityTitleForAnalytics();
-                                        Analytics.logEvent("Photo", "Set as wallpaper", path);
-                                        Analytics.logEvent("Photo", "Set as wallpaper");
+                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
+                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                     } catch (final IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

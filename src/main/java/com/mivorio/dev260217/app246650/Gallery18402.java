@@ -45,9 +45,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18402 extends MivorioActivity implements ViewPager.e
+public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-	private static MivorioActivity.NavHelper themeHelper = new MivorioActivity.NavHelper();
+	private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
 	int selectedIndex = -1;
     private boolean restorePosition = false;
     private boolean wallpaperEnabled = false;
@@ -80,7 +80,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
             captionsVisible = captionsDefault;
         }
 
-        photoSettings = PhotoSettings.fromContext(this);
+        photoSettings = PhotoSettings.getInstance(this);
 
         // Register the wallpaper change receiver
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -113,11 +113,11 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
             }
             if (position != -1)
             {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
     @Override
     protected boolean isParentReachable()
     {
-        return themeHelper.isReachable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -249,7 +249,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     /**
@@ -660,7 +660,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
                         WallpaperManager.getInstance(this).setStream(stream);
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFile);
-                        AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     }
                     catch (IOException e)
                     {
@@ -704,16 +704,16 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", assetFile);
-                    AnalyticsTracker.trackAction("Photo", "Set picture as");
+                    AnalyticsTracker.trackEvent("Photo", "Set picture as");
                     try
                     {
                         startActivity(chooser);
                     }
                     catch (ActivityNotFoundException anf)
                     {
-                        if (ActivityFallbackHelper.hasFallback())
+                        if (ActivityFallbackHelper.hasFallbackActivity())
                         {
-                            ActivityFallbackHelper.showFallback(this);
+                            ActivityFallbackHelper.startFallbackActivity(this);
                         }
                         else
                         {
@@ -730,7 +730,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.e
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFile);
-                                        AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                     }
                                     catch (IOException e)
                                     {

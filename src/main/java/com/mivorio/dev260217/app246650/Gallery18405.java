@@ -45,9 +45,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18405 extends MivorioActivity implements ViewPager.e
+public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-	private static MivorioActivity.ParentNavigation parentNavigation = new MivorioActivity.ParentNavigation();
+	private static MivorioActivity.ActivityHelper parentNavigation = new MivorioActivity.ActivityHelper();
 
 	PhotoPagerAdapter adapter;
 	PhotoViewPager viewPager;
@@ -355,7 +355,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 		}
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 
 	}
 
@@ -570,7 +570,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 	{
 		// Clears the pager's activeView when a new page is selected, before that page's captions
 		// are updated.
-		viewPager.activeView = null;
+		viewPager.currentView = null;
 		updatePageState(position, captionsVisible, false);
 	}
 
@@ -636,7 +636,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentNavigation.isReachable(this, "material");
+		return parentNavigation.isParentReachable(this, "material");
 	}
 
 
@@ -653,7 +653,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 
 
@@ -699,7 +699,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 	{
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ActivityFallbackHelper.isEnabled()))
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ActivityFallbackHelper.hasFallbackActivity()))
 			{
 				// Before Gingerbread and without the fallback helper, set the wallpaper directly.
 				String assetFilePath = getPhotoAssetPath(position);
@@ -720,7 +720,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 
 						getActivityTitleForAnalytics();
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFilePath);
-						AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 					}
 					catch (IOException e)
 					{
@@ -768,7 +768,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 					try
 					{
 						AnalyticsTracker.trackEvent("Photo", "Set picture as", assetFilePath);
-						AnalyticsTracker.trackAction("Photo", "Set picture as");
+						AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
 						startActivity(chooser);
 					}
@@ -780,7 +780,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 						survived = false;
 						if (ActivityFallbackHelper.hasFallbackActivity())
 						{
-							ActivityFallbackHelper.launchFallback(this);
+							ActivityFallbackHelper.startFallbackActivity(this);
 							return;
 						}
 					}
@@ -804,7 +804,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.e
 
 									getActivityTitleForAnalytics();
 									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFilePath);
-									AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 								}
 								catch (IOException e)
 								{

@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+import android.support.v7.app.c;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -406,7 +406,7 @@ public class Gallery18406 extends MivorioActivity
 
         // Older devices without chooser support set the wallpaper directly
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                || ActivityFallbackHelper.supportsSetAsChooser()) {
+                || ActivityFallbackHelper.isSetAsIntentSupported()) {
 
             setPictureAs(index);
 
@@ -646,7 +646,7 @@ public class Gallery18406 extends MivorioActivity
      * the which argument.
      */
     private void showDialog(final String message, final DialogInterface.OnClickListener listener) {
-        new AlertDialog.Builder(this)
+        new c.a(this)
                 .b(message)
                 .a(listener)
                 .b(listener)
@@ -756,7 +756,7 @@ public class Gallery18406 extends MivorioActivity
             captionsVisible = captionsDefault;
         }
 
-        settings = PhotoSettings.from(this);
+        settings = PhotoSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired across
@@ -792,7 +792,7 @@ public class Gallery18406 extends MivorioActivity
         }
 
         // Load the ad (immediate ad load)
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class Gallery18406 extends MivorioActivity
     @Override
     protected boolean isParentReachable() {
         // The parent counts as reachable only when the shared helper reports a "material" theme.
-        return themeChecker.matchesTheme(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
     @Override
     public String[] getParentClassNamesArray() {
@@ -1029,6 +1029,6 @@ public class Gallery18406 extends MivorioActivity
         super.onDelayedAdLoad();
 
         // Reload the ad into the content ad layout
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 }

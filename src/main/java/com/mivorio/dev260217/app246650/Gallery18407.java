@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18407 extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.NavHelper navigationChecker = new MivorioActivity.NavHelper();
+public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ActivityHelper navigationChecker = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
@@ -78,7 +78,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
 
     @Override
     public final void b(int i) {
-        pager.d = null;
+        pager.currentView = null;
         updateFragment(i, captionsVisible, false);
     }
 
@@ -122,7 +122,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
                 WeakReference<Fragment> weakReference = pagerAdapter.fragmentCache.get(i);
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference == null ? null : weakReference.get());
                 if (i != currentItem && photoViewerFragment != null) {
-                    photoViewerFragment.setCaptionVisible(captionsVisible, false);
+                    photoViewerFragment.setCaptionsVisible(captionsVisible, false);
                 }
             }
             return true;
@@ -248,7 +248,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
         if (wallpaperEnabled) {
             // On API 9 and above the chooser path is always taken; the direct WallpaperManager
             // path is reached only below that level without ATTACH_DATA support.
-            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
                 setPictureAs(i);
                 return;
             }
@@ -295,8 +295,8 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
                     try {
                         startActivity(createChooser);
                     }  catch (ActivityNotFoundException e) {
-                        if (ActivityFallbackHelper.hasFallback()) {
-                            ActivityFallbackHelper.startFallback(this);
+                        if (ActivityFallbackHelper.hasFallbackActivity()) {
+                            ActivityFallbackHelper.startFallbackActivity(this);
                             return;
                         }
                         try {
@@ -500,7 +500,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
             // callers may pass i + 1 on the last page.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionVisible(z, z2);
+                photoViewerFragment.setCaptionsVisible(z, z2);
             }
         }
     }
@@ -589,7 +589,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
     }
 
     protected boolean isParentReachable() {
-        return navigationChecker.isReachable(this, "material");
+        return navigationChecker.isParentReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -643,10 +643,10 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
                 i = extras.getInt("index_position", -1);
             }
             if (i != -1) {
-                pager.a(i, false);
+                pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     public void onPause() {
@@ -666,7 +666,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.e {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.CONTENT);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     public void onResume() {

@@ -45,7 +45,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev260217.app246650.AdUnits;
+import com.mivorio.dev260217.app246650.AdConfig.AdUnits;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18408 extends MivorioActivity implements ViewPager.e
+public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	int selectedIndex = -1;
 	/**
@@ -135,7 +135,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 	protected boolean isParentReachable()
 	{
 		// Delegates to the shared static helper with the fixed material key.
-		return appHelper.checkParentReachable(this, "material");
+		return appHelper.isParentReachable(this, "material");
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 	@Override
 	public void b(int paramInt)
 	{
-		pager.selectionState = null;
+		pager.currentView = null;
 		refreshFragment(paramInt, captionsVisible, false);
 	}
 	
@@ -296,7 +296,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 		
 		// Created before the adapter is attached, because getItem passes it to every fragment it
 		// builds.
-		adManager = PhotoSettings.create(this);
+		adManager = PhotoSettings.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered before any wallpaper action can run, so the confirmation broadcast is never
@@ -336,12 +336,12 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 
 			if (index != -1)
 			{
-				this.pager.a(index, false);
+				this.pager.setCurrentItem(index, false);
 			}
 		}
 		
 		// Loads the content ad into contentAdLayout; onDelayedAdLoad repeats this same call.
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
 			AdUnits.CONTENT);
 	}
 	
@@ -350,7 +350,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 	{
 		super.onDelayedAdLoad();
 		
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout),
 			AdUnits.CONTENT);
 	}
 
@@ -763,7 +763,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 			// For platforms lower than Gingerbread, the Set As facility does not exist
 			// so we should just set the wallpaper.
 
-			if (Build.VERSION.SDK_INT <  9 && !ActivityFallbackHelper.isSetAsAvailable())
+			if (Build.VERSION.SDK_INT <  9 && !ActivityFallbackHelper.isSetAsIntentSupported())
 			{
 				String filename = getPhotoPath(position);
 
@@ -970,9 +970,9 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.e
 					{	
 						// When the fallback helper takes over, the direct wallpaper path below is
 						// skipped.
-						if(ActivityFallbackHelper.isFallbackAvailable() == true)
+						if(ActivityFallbackHelper.hasFallbackActivity() == true)
 						{
-							ActivityFallbackHelper.performFallback(this);
+							ActivityFallbackHelper.startFallbackActivity(this);
 							return;
 						}
 						

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18409 extends MivorioActivity implements ViewPager.e {
+public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	/**
 	 * Shared by all instances; only used to ask whether the "material" theme is enabled when
@@ -227,7 +227,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.e {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isThemeEnabled(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -312,11 +312,11 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.e {
 			}
 			
 			if (startIndex != -1) {
-				viewPager.a(startIndex, false);
+				viewPager.setCurrentItem(startIndex, false);
 			}
 		}
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 	
 	@Override
@@ -371,7 +371,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.e {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
 	}
 	
 	@Override
@@ -585,7 +585,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.e {
 
 	@Override
 	public void b(int position) {
-		viewPager.d = null;
+		viewPager.currentView = null;
         updateFragmentCaptions(position, captionsShown, false);
 	}
 
@@ -645,8 +645,8 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.e {
 						// If no app handles ACTION_ATTACH_DATA, the optional fallback screen is
 						// shown first; only without one does the code set the wallpaper directly
 						// from the asset.
-						if (ActivityFallbackHelper.hasFallback()) {
-							ActivityFallbackHelper.showFallback(Gallery18409.this);
+						if (ActivityFallbackHelper.hasFallbackActivity()) {
+							ActivityFallbackHelper.startFallbackActivity(Gallery18409.this);
 							return;
 						}
 						try {

@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery18410 extends MivorioActivity implements ViewPager.e {
+public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int selectedIndex = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -81,7 +81,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
     /**
      * Static, so one NavHelper is shared by every instance of this activity.
      */
-    private static MivorioActivity.NavHelper parentChecker = new MivorioActivity.NavHelper();
+    private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
 
     // Copies the photo asset into the public pictures folder and returns its file URI.
     private Uri saveToPictures(int position, boolean forWallpaper) {
@@ -242,7 +242,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptions(showCaptions, animate);
+                fragment.setCaptionsVisible(showCaptions, animate);
             }
         }
 
@@ -378,7 +378,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
                 this.setAsPicture(position);
             } else {
                 String assetPath = this.getPhotoAssetPath(position);
@@ -432,8 +432,8 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
                     } catch (ActivityNotFoundException e) {
                         // The helper's fallback takes precedence and ends the method whenever it
                         // applies.
-                        if (ActivityFallbackHelper.canApply()) {
-                            ActivityFallbackHelper.applyFallback(this);
+                        if (ActivityFallbackHelper.hasFallbackActivity()) {
+                            ActivityFallbackHelper.startFallbackActivity(this);
                             return;
                         }
 
@@ -481,7 +481,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
      */
     @Override
     public final void b(int position) {
-        this.pager.scrollTarget = null;
+        this.pager.currentView = null;
         this.refreshFragment(position, this.captionsShown, false);
     }
 
@@ -528,7 +528,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -590,7 +590,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
         }
 
         this.captionsShown = showCaptions;
-        this.contentHelper = PhotoSettings.forContext(this);
+        this.contentHelper = PhotoSettings.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole life
         // of the activity, not only while it is visible.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -616,11 +616,11 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
             }
 
             if (index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
-        AdLoader.loadInto(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.banner);
+        AdLoader.loadContentAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     /**
@@ -676,7 +676,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.banner);
+        AdLoader.loadContentAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -706,7 +706,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.e {
 
                     PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                     if (index != currentItem && photoFragment != null) {
-                        photoFragment.setCaptions(this.captionsShown, false);
+                        photoFragment.setCaptionsVisible(this.captionsShown, false);
                     }
                 }
                 break;

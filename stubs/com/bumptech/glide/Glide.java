@@ -30,8 +30,8 @@ public final class Glide {
     }
 
     public static synchronized Glide get(Context context) {
-        if (glide == null) {
-            Context app = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (glide == null || glide.context != app) {
             GlideBuilder builder = new GlideBuilder();
             try {
                 Bundle metaData = app.getPackageManager()

@@ -2,8 +2,6 @@ package com.mivorio.dev260217.app246650;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +30,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +81,6 @@ public class GalleryTest {
     private final String folder;
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> controller;
-
 
     public GalleryTest(int position, String id) {
         this.position = position;
@@ -148,6 +144,12 @@ public class GalleryTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
     }
 
+    /** Picks the item from the screen's options menu. */
+    private void choose(int item) {
+        assertTrue(shadowOf(controller.get()).getOptionsMenu().performIdentifierAction(item, 0));
+        idle();
+    }
+
     private void swipe(float fromFraction, float toFraction) {
         PhotoViewPager pager = pager();
         long t = SystemClock.uptimeMillis();
@@ -166,6 +168,7 @@ public class GalleryTest {
         assertShows(1, true);
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown().findViewById(R.id.photo)).getDrawable()).getBitmap();
         assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MivorioActivity.DELAYED_AD_LOAD_MS));
         assertEquals(View.GONE, gallery.findViewById(R.id.contentAdLayout).getVisibility());
 
         swipe(0.8f, 0.2f);
@@ -181,8 +184,7 @@ public class GalleryTest {
     @Test
     public void captionsToggleOnLivePagesAndSurviveRecreation() throws Exception {
         open(null);
-        shadowOf(controller.get()).clickMenuItem(R.id.captions);
-        idle();
+        choose(R.id.captions);
         assertShows(1, false);
         View next = pager().getChildAt(1 - pager().indexOfChild(shown()));
         assertEquals(View.GONE, next.findViewById(R.id.photo_captions).getVisibility());
@@ -195,8 +197,7 @@ public class GalleryTest {
         swipe(0.8f, 0.2f);
         assertShows(3, false);
 
-        shadowOf(controller.get()).clickMenuItem(R.id.captions);
-        idle();
+        choose(R.id.captions);
         assertShows(3, true);
         swipe(0.2f, 0.8f);
         assertShows(2, true);
@@ -227,7 +228,7 @@ public class GalleryTest {
     public void sharesThePhotoThroughTheAppsProvider() throws Exception {
         Activity gallery = open(null, SHARE);
         swipe(0.8f, 0.2f);
-        shadowOf(gallery).clickMenuItem(R.id.share);
+        choose(R.id.share);
         Intent send = sent(shadowOf(gallery).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
@@ -303,13 +304,13 @@ public class GalleryTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
         Activity gallery = open(null, WALLPAPER);
 
-        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        choose(R.id.set_as_wallpaper);
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.file_save_permission_request), shadowOf(rationale).getMessage().toString());
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(gallery).getLastRequestedPermission());
-        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        choose(R.id.set_as_wallpaper);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
@@ -326,7 +327,7 @@ public class GalleryTest {
         // Granted now: no question; the next copy takes the next free name, and a row already
         // listing it is looked up rather than added.
         media.paths.add(saved("wallpaper1.png").getAbsolutePath());
-        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        choose(R.id.set_as_wallpaper);
         assertSetAs(gallery, media, 2, "wallpaper1.png");
         assertEquals(2, media.paths.size());
     }
@@ -338,9 +339,13 @@ public class GalleryTest {
     @Implements(WallpaperManager.class)
     public static class Wallpaper {
         static byte[] written;
+        static boolean failing;
 
         @Implementation
         protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            if (failing) {
+                throw new IOException("no wallpaper service");
+            }
             written = data.readAllBytes();
             return 1;
         }
@@ -350,20 +355,24 @@ public class GalleryTest {
     @Config(shadows = Wallpaper.class)
     public void setsWallpaperDirectlyOrThroughTheFallbackWhenNoAppTakesIt() throws Exception {
         Wallpaper.written = null;
+        Wallpaper.failing = false;
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
         Activity gallery = open(null, WALLPAPER);
 
-        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        choose(R.id.set_as_wallpaper);
         assertArrayEquals(photo(1), Wallpaper.written);
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        Wallpaper.failing = true;
+        choose(R.id.set_as_wallpaper);
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 
         ActivityFallbackHelper.fallbackActivity = Activity000.class;
         try {
-            shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+            choose(R.id.set_as_wallpaper);
             assertEquals(Activity000.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ActivityFallbackHelper.fallbackActivity = null;

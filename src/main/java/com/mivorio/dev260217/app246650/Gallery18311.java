@@ -897,7 +897,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 
     @Override
     public final void b(int position) {
-	// The pager's pageState is cleared before the page at position gets the current caption state.
+	// The pager's currentView is cleared before the page at position gets the current caption state.
 	pager.currentView = null;
 	updateFragment(position, captionsVisible, false);
     }

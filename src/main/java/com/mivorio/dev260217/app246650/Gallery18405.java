@@ -568,7 +568,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 
 	@Override public void b(int position)
 	{
-		// Clears the pager's activeView when a new page is selected, before that page's captions
+		// Clears the pager's currentView when a new page is selected, before that page's captions
 		// are updated.
 		viewPager.currentView = null;
 		updatePageState(position, captionsVisible, false);

@@ -156,7 +156,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 	
 	/**
-	 * Clears the pager's selectionState before refreshing the page at paramInt with the current
+	 * Clears the pager's currentView before refreshing the page at paramInt with the current
 	 * caption state.
 	 */
 	@Override

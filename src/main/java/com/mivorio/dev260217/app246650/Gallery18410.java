@@ -79,7 +79,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
     private boolean captionsShown = captionsDefault;
     private PhotoSettings contentHelper = null;
     /**
-     * Static, so one NavHelper is shared by every instance of this activity.
+     * Static, so one ActivityHelper is shared by every instance of this activity.
      */
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
 
@@ -477,7 +477,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     /**
-     * Clears the pager's scrollTarget and applies the caption state to the page at position.
+     * Clears the pager's currentView and applies the caption state to the page at position.
      */
     @Override
     public final void b(int position) {

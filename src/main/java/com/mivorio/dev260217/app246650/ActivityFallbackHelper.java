@@ -19,11 +19,6 @@ final class ActivityFallbackHelper {
         return true;
     }
 
-    /** Whether the app prefers the system chooser to a direct wallpaper write: it does. */
-    static boolean prefersChooser() {
-        return true;
-    }
-
     static boolean hasFallbackActivity() {
         return fallbackActivity != null;
     }

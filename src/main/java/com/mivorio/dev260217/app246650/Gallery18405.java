@@ -699,7 +699,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	{
 		if (wallpaperEnabled)
 		{
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ActivityFallbackHelper.hasFallbackActivity()))
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ActivityFallbackHelper.isSetAsIntentSupported()))
 			{
 				// Before Gingerbread and without the fallback helper, set the wallpaper directly.
 				String assetFilePath = getPhotoAssetPath(position);

@@ -594,7 +594,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 			// Only on API levels below Gingerbread, and when no chooser is preferred, is the asset
 			// streamed straight into WallpaperManager; all other cases go through setPictureAs and
 			// a system chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallbackHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityFallbackHelper.isSetAsIntentSupported()) {
 				String fileUri = getPhotoPath(index);
 				if (fileUri != "") {
 					try {

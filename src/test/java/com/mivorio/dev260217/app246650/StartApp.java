@@ -72,7 +72,8 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE
+                || !(view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof ListView) {

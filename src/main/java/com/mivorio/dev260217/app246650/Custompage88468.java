@@ -361,6 +361,7 @@ public class Custompage88468 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             // Pairs with restoreState in onCreate, which uses this bundle when no navigation page
             // extra is given.

@@ -294,8 +294,8 @@ public class Custompage88472 extends MivorioActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		// saveState is called instead of super, so only the WebView history goes into the bundle
-		// that onCreate restores.
+		super.onSaveInstanceState(outState);
+		// saveState adds the WebView history to the bundle that onCreate restores.
 		if (webView != null) {
 			webView.saveState(outState);
 		}

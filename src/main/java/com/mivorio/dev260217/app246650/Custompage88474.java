@@ -745,6 +745,7 @@ public class Custompage88474 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			// Pairs with restoreState in onCreate to keep the page and its history.
 			webView.saveState(outState);

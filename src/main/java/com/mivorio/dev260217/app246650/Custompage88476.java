@@ -289,8 +289,9 @@ public class Custompage88476 extends MivorioActivity
 
     @Override
     public void onSaveInstanceState(Bundle state) {
-        // Only the WebView state is saved here, and webView may be null after the renderer is
-        // lost.
+        super.onSaveInstanceState(state);
+        // The WebView state is saved only while it exists; webView may be null after the
+        // renderer is lost.
         if (webView != null) {
             webView.saveState(state);
         }

@@ -549,6 +549,7 @@ public class Custompage88477 extends MivorioActivity
   }
 
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (this.webView != null) {
       this.webView.saveState(outState);
     }

@@ -633,6 +633,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			webView.saveState(outState);
 		}

@@ -656,6 +656,7 @@ public class Custompage88484 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only save state while the WebView still exists.
         if (webView != null) {
             webView.saveState(outState);

@@ -750,6 +750,7 @@ public class Custompage88485 extends MivorioActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The WebView can be gone after the renderer exits, so its state is saved only while it
 		// exists.
 		if (webView != null){

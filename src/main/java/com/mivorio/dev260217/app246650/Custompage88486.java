@@ -300,8 +300,9 @@ public class Custompage88486 extends MivorioActivity {
 
    @Override
    public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       // The WebView can be null after its renderer crashed, so state is saved only while it
-      // exists; super is not called.
+      // exists.
       if(this.webView != null) {
          this.webView.saveState(outState);
       }

@@ -714,7 +714,8 @@ public class Custompage88487 extends MivorioActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Only WebView state is saved; super is not called here.
+        super.onSaveInstanceState(outState);
+        // WebView state is saved only while the WebView exists.
         if(webView != null)
             webView.saveState(outState);
     }

@@ -318,6 +318,7 @@ public class Custompage88488 extends MivorioActivity {
      * page is given.
      */
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }

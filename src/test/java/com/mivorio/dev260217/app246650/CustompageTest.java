@@ -125,6 +125,9 @@ public class CustompageTest {
         shadowOf(webView).pushEntryToHistory(folder + "/index.html");
         shadowOf(webView).pushEntryToHistory(folder + "/page2.html");
 
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         attach(controller.recreate().get());
         assertEquals(folder + "/page2.html", webView.getUrl());
 

@@ -434,7 +434,10 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 break;
 
             default:
@@ -460,8 +463,9 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 			// it set and shows the success toast.
 			wallpaperPending = true;
 
-			InputStream istr = getResources().getAssets().open(assetFileName);
-			WallpaperManager.getInstance(this).setStream(istr);
+			try (InputStream istr = getResources().getAssets().open(assetFileName)) {
+			    WallpaperManager.getInstance(this).setStream(istr);
+			}
 
 			getActivityTitleForAnalytics();
 			// Two events are logged: one labelled with the asset path and one without a label.
@@ -517,8 +521,9 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 				try {
 				    wallpaperPending = true;
 
-				    InputStream istr = getResources().getAssets().open(assetFileName);
-				    WallpaperManager.getInstance(this).setStream(istr);
+				    try (InputStream istr = getResources().getAssets().open(assetFileName)) {
+					WallpaperManager.getInstance(this).setStream(istr);
+				    }
 
 				    getActivityTitleForAnalytics();
 				    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFileName);
@@ -610,6 +615,8 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 
 		    } catch (IOException e) {
 			e.printStackTrace();
+			pictureFile.delete();
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		    }
 		}
 		return fileUri;
@@ -745,20 +752,17 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 		File picFile = new File(getFilesDir(), cacheFileName);
 
 		try {
-		    InputStream is = (InputStream)getAssets().open(assetFileName);
-
 		    int size = -1;
 		    final int count = 1024;
 		    byte[] buffer = new byte[count];
-		    FileOutputStream fos = new FileOutputStream(picFile);
 
-		    // Copies 1 KiB at a time and stops once read returns zero or -1.
-		    while ((size = is.read(buffer, 0, count)) > 0) {
-			fos.write(buffer, 0, size);
+		    try (InputStream is = (InputStream)getAssets().open(assetFileName);
+			FileOutputStream fos = new FileOutputStream(picFile)) {
+			// Copies 1 KiB at a time and stops once read returns zero or -1.
+			while ((size = is.read(buffer, 0, count)) > 0) {
+			    fos.write(buffer, 0, size);
+			}
 		    }
-
-		    fos.close();
-		    is.close();
 
 		    // BUILD INTENT WITH CACHE URI
 		    Uri cacheUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", picFile);

@@ -207,8 +207,9 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 						// soon as the wallpaper is written; cleared on failure so a later
 						// unrelated change shows no toast.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(assetPath); 
-						WallpaperManager.getInstance(this).setStream(is);																
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 						getActivityTitleForAnalytics();						
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath); //$NON-NLS-1$ //$NON-NLS-2$
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");						 //$NON-NLS-1$ //$NON-NLS-2$
@@ -282,16 +283,14 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
                 File file = new File( getFilesDir(), outFileName);
 
                 try {
-                    InputStream shareIn=getAssets().open(assetPath);
-
                     byte[] buffer=new byte[1024];
                     int len=0;
-                    FileOutputStream out=new FileOutputStream(file);
-                    while ( (len = shareIn.read(buffer, 0, 1024)) > 0) {
-                        out.write(buffer, 0, len);
+                    try (InputStream shareIn=getAssets().open(assetPath);
+                            FileOutputStream out=new FileOutputStream(file)) {
+                        while ( (len = shareIn.read(buffer, 0, 1024)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
                     }
-                    out.close();
-                    shareIn.close();
                     
                     // The authority must match the provider declared for this package as
                     // <package>.provider.
@@ -372,6 +371,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
         {
             int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idIndex);
+            cursor.close();
 
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
@@ -379,6 +379,10 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
         else
             if (file.exists())
             {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
 
@@ -388,6 +392,10 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
             }
             else
             {
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
                 return null;
             }
     }    
@@ -488,11 +496,14 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}							
 				}	
 			}
 		}
-		// The URI is returned even when the copy threw, so it may name a file that does not exist.
+		// The URI is returned even when the copy threw; no file stands behind it then, so the
+		// media lookup finds nothing and the chooser is not opened.
 		return uri;
 	}
 
@@ -542,8 +553,9 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 										// that setStream triggers finds it true and shows the
 										// success toast.
 										wallpaperPending = true;
-										InputStream is = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try (InputStream is = getResources().getAssets().open(assetPath)) {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
 										getActivityTitleForAnalytics();
 										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath); //$NON-NLS-1$ //$NON-NLS-2$
 										AnalyticsTracker.trackEvent("Photo", "Set as wallpaper"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -839,9 +851,12 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
                 return true;
 			case R.id.share:
 				int index = viewPager.getCurrentItem();
-				// createShareChooser returns null when sharing is off or the copy fails, and
-				// startActivity is called without checking for that.
-				startActivity(createShareChooser(index));
+				// createShareChooser returns null when sharing is off or the copy fails, so the
+				// chooser is started only when there is one.
+				Intent chooser = createShareChooser(index);
+				if( chooser != null ) {
+					startActivity(chooser);
+				}
 				return true;
             default:
                 return super.onOptionsItemSelected(item);

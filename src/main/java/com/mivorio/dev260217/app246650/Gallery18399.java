@@ -421,9 +421,12 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 return true;
 
                 case R.id.share:
-                    // createShareChooser can return null here; unlike the context-menu path, that
-                    // value is not checked before startActivity.
-                    startActivity(createShareChooser(viewPager.getCurrentItem()));
+                    // createShareChooser can return null here; as in the context-menu path, that
+                    // value is checked before startActivity.
+                    Intent intentShareChooser = createShareChooser(viewPager.getCurrentItem());
+                    if (intentShareChooser != null) {
+                        startActivity(intentShareChooser);
+                    }
                     return true;
 
                 case R.id.set_as_wallpaper:
@@ -665,11 +668,13 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                     
                     } catch(IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 
-                // The Uri is returned even when the copy failed, so callers cannot tell a written
-                // file from an empty or missing one.
+                // The Uri is returned even when the copy failed, but no file stands behind it then,
+                // so the media lookup finds nothing and the chooser is not opened.
                 return uri;
             }
         }
@@ -716,21 +721,19 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 
                 File file = new File(getFilesDir(), aggregateName);
                 try {
-                    InputStream is = getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
                     
-                    FileOutputStream fos = new FileOutputStream(file);
-                    
-                    while(true) {
-                        int read = is.read(buffer, 0, 1024);
-                        if (read > 0) {
-                            fos.write(buffer, 0, read);
-                        } else {
-                            break;
+                    try (InputStream is = getAssets().open(assetPath);
+                            FileOutputStream fos = new FileOutputStream(file)) {
+                        while(true) {
+                            int read = is.read(buffer, 0, 1024);
+                            if (read > 0) {
+                                fos.write(buffer, 0, read);
+                            } else {
+                                break;
+                            }
                         }
                     }
-                    fos.close();
-                    is.close();
                     
                     // The file is exposed through the app's ".provider" authority with read access
                     // granted, because receivers cannot read the app's private files directly.
@@ -801,8 +804,9 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                             // reset on failure so a later unrelated wallpaper change shows
                             // nothing.
                             wallpaperPending = true;
-                            InputStream stream = getResources().getAssets().open(path);
-                            WallpaperManager.getInstance(this).setStream(stream);
+                            try (InputStream stream = getResources().getAssets().open(path)) {
+                                WallpaperManager.getInstance(this).setStream(stream);
+                            }
 
                             getActivityTitleForAnalytics();
                             AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
@@ -868,8 +872,9 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                             if (path != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream stream = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(path)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    }
 
                                     getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
@@ -939,6 +944,9 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 
                 result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }

@@ -373,7 +373,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareIntent = createShareChooser(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             default:
@@ -505,6 +508,9 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 
@@ -568,6 +574,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -681,15 +689,14 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 String fileName = System.currentTimeMillis() + extension;
                 File newFile = new File(getFilesDir(), fileName);
                 try {
-                    InputStream in = getAssets().open(path);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(newFile);
                     int n;
-                    while ((n = in.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, n);
+                    try (InputStream in = getAssets().open(path);
+                            FileOutputStream fos = new FileOutputStream(newFile)) {
+                        while ((n = in.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, n);
+                        }
                     }
-                    fos.close();
-                    in.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", newFile);
                     sIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -756,9 +763,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast
                         // finds it and shows the success toast.
                         wallpaperPending = true;
-                        final InputStream in = getResources().getAssets().open(path);
-                        final WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(in);
+                        try (final InputStream in = getResources().getAssets().open(path)) {
+                            final WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -804,9 +812,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        final InputStream in = getResources().getAssets().open(path);
-                                        final WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(in);
+                                        try (final InputStream in = getResources().getAssets().open(path)) {
+                                            final WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                            wpm.setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");

@@ -386,7 +386,10 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
             {
                 int selectedPosition = this.viewPager.getCurrentItem();
                 Intent intent = createShareChooser(selectedPosition);
-                startActivity(intent);
+                if (intent != null)
+                {
+                    startActivity(intent);
+                }
             }
             return true;
 
@@ -529,21 +532,18 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
                 File fileToShare = new File(getFilesDir(), file);
 
                 // Copy the picture from the assets to the files directory so it can be shared
-                InputStream in = null;
                 try
                 {
-                    in = getAssets().open(assetFile);
-
-
                     byte [] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fos = new FileOutputStream(fileToShare);
-                    while(( read = in.read(buffer, 0, 1024)) > 0)
+                    try (InputStream in = getAssets().open(assetFile);
+                         FileOutputStream fos = new FileOutputStream(fileToShare))
                     {
-                        fos.write(buffer, 0, read);
+                        while(( read = in.read(buffer, 0, 1024)) > 0)
+                        {
+                            fos.write(buffer, 0, read);
+                        }
                     }
-                    fos.close();
-                    in.close();
 
                     // The authority must match the package name plus ".provider", because that is
                     // the provider the URI is resolved against.
@@ -655,9 +655,10 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
                     {
                         wallpaperPending = true;
 
-                        InputStream stream = getResources().getAssets().open(assetFile);
-
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(assetFile))
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFile);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -725,9 +726,10 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
                                     {
                                         wallpaperPending = true;
 
-                                        InputStream stream = getResources().getAssets().open(assetFile);
-
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(assetFile))
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFile);
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -768,11 +770,16 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
         {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         }
         else if (file.exists())
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
 
@@ -782,6 +789,10 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -860,6 +871,8 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    new File(retval.getPath()).delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return retval;

@@ -101,7 +101,8 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 		}
 
 		// mkdirs failure is ignored; a later FileOutputStream on the missing folder then throws
-		// and the catch below swallows it, yet the Uri is still returned.
+		// and the catch below shows the failure toast. The Uri is still returned, but no file
+		// stands behind it, so the media lookup finds nothing and the chooser is not opened.
 		if (!sdCardDirectory.exists())
 		{
 			//noinspection ResultOfMethodCallIgnored
@@ -164,7 +165,12 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, storedImage);
 				sendBroadcast(mediaScanIntent);
 			}
-			catch (IOException e) { e.printStackTrace(); }
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				storedImageFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			}
 		}
 
 		return storedImage;
@@ -191,7 +197,12 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 		if (c != null && c.moveToFirst())
 		{
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		if (c != null)
+		{
+			c.close();
 		}
 
 		if (image.exists())
@@ -501,7 +512,11 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 			break;
 			case R.id.share:
 				// createShareChooser returns null when sharing is off or the asset copy fails.
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+				if (shareChooser != null)
+				{
+					startActivity(shareChooser);
+				}
 				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
@@ -714,9 +729,10 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 						wallpaperPending = true;
 
 						Resources res = getResources();
-						InputStream is = res.getAssets().open(assetFilePath);
-
-						wm.setStream(is);
+						try (InputStream is = res.getAssets().open(assetFilePath))
+						{
+							wm.setStream(is);
+						}
 
 						getActivityTitleForAnalytics();
 						AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFilePath);
@@ -798,9 +814,10 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 									wallpaperPending = true;
 
 									Resources res = getResources();
-									InputStream is = res.getAssets().open(assetFilePath);
-
-									wm.setStream(is);
+									try (InputStream is = res.getAssets().open(assetFilePath))
+									{
+										wm.setStream(is);
+									}
 
 									getActivityTitleForAnalytics();
 									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetFilePath);
@@ -845,20 +862,18 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 				// Copy the asset to a new file in app storage so it can be shared
 				// through the file provider
 				File file = new File(getFilesDir(), newFileName);
-				InputStream inputStream;
 				try
 				{
-					inputStream = getAssets().open(assetFilePath);
-
 					byte[] buffer = new byte[1024];
 					int read;
-					FileOutputStream output = new FileOutputStream(file);
-					while ((read = inputStream.read(buffer, 0, buffer.length)) > 0)
+					try (InputStream inputStream = getAssets().open(assetFilePath);
+						 FileOutputStream output = new FileOutputStream(file))
 					{
-						output.write(buffer, 0, read);
+						while ((read = inputStream.read(buffer, 0, buffer.length)) > 0)
+						{
+							output.write(buffer, 0, read);
+						}
 					}
-					output.close();
-					inputStream.close();
 
 					// The authority must match the provider declared as packageName + ".provider",
 					// and the read grant lets the receiving app open the content Uri.

@@ -255,9 +255,13 @@ public class Gallery18406 extends MivorioActivity
 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             final Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return mediaUri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // A new MediaStore row is inserted only for a file that exists on disk. A missing file
             // yields null, and setPictureAs then returns without starting anything.
             if (targetFile.exists()) {
@@ -319,18 +323,16 @@ public class Gallery18406 extends MivorioActivity
 
                 // Copies the selected photo to the private directory
                 try {
-                    InputStream inputStream = assets.open(imagePath);
                     byte[] buffer = new byte[1024];
 
-                    OutputStream outputStream = new FileOutputStream(outFile);
-
                     int count;
-                    // Copying stops on the first read that returns 0 or -1.
-                    while ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
-                        outputStream.write(buffer, 0, count);
+                    try (InputStream inputStream = assets.open(imagePath);
+                            OutputStream outputStream = new FileOutputStream(outFile)) {
+                        // Copying stops on the first read that returns 0 or -1.
+                        while ((count = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
-                    inputStream.close();
 
                     // The content Uri is built with the authority "<package>.provider". A provider
                     // with that authority must be able to serve files from getFilesDir().
@@ -422,10 +424,10 @@ public class Gallery18406 extends MivorioActivity
                     wallpaperPending = true;
 
                     AssetManager assets = getResources().getAssets();
-                    InputStream in = assets.open(imagePath);
-
-                    WallpaperManager wm = WallpaperManager.getInstance(Gallery18406.this);
-                    wm.setStream(in);
+                    try (InputStream in = assets.open(imagePath)) {
+                        WallpaperManager wm = WallpaperManager.getInstance(Gallery18406.this);
+                        wm.setStream(in);
+                    }
 
                     // The returned title is not used here.
                     getActivityTitleForAnalytics();
@@ -510,10 +512,10 @@ public class Gallery18406 extends MivorioActivity
                                 wallpaperPending = true;
 
                                 AssetManager assets = getResources().getAssets();
-                                InputStream in = assets.open(imagePath);
-
-                                WallpaperManager wm = WallpaperManager.getInstance(Gallery18406.this);
-                                wm.setStream(in);
+                                try (InputStream in = assets.open(imagePath)) {
+                                    WallpaperManager wm = WallpaperManager.getInstance(Gallery18406.this);
+                                    wm.setStream(in);
+                                }
 
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", imagePath);
@@ -633,6 +635,8 @@ public class Gallery18406 extends MivorioActivity
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return dest;

@@ -128,7 +128,10 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
             return true;
         }
         if (menuItem.getItemId() == R.id.share) {
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            Intent createShareChooser = createShareChooser(pager.getCurrentItem());
+            if (createShareChooser != null) {
+                startActivity(createShareChooser);
+            }
             return true;
         }
         if (menuItem.getItemId() == R.id.set_as_wallpaper) {
@@ -205,18 +208,17 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                 File file = new File(getFilesDir(), str);
                 int read;
                 try {
-                    InputStream open = getAssets().open(photoPath);
                     byte[] bArr = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    do {
-                        read = open.read(bArr, 0, bArr.length);
-                        if (read > 0) {
-                            fileOutputStream.write(bArr, 0, read);
-                            continue;
-                        }
-                    } while (read > 0);
-                    fileOutputStream.close();
-                    open.close();
+                    try (InputStream open = getAssets().open(photoPath);
+                            FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        do {
+                            read = open.read(bArr, 0, bArr.length);
+                            if (read > 0) {
+                                fileOutputStream.write(bArr, 0, read);
+                                continue;
+                            }
+                        } while (read > 0);
+                    }
                     // The copy lives in internal files storage and is exposed through the app's
                     // FileProvider authority, packageName + ".provider".
                     Uri familyUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -258,8 +260,9 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                     // Set before setStream so the WALLPAPER_CHANGED broadcast this triggers shows
                     // the success toast; cleared again if the stream cannot be opened.
                     wallpaperPending = true;
-                    InputStream open = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(open);
+                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(open);
+                    }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -303,8 +306,9 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                             if (!(photoPath == "")) {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream open = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    }
                                     getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -373,6 +377,8 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -440,7 +446,12 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            int id = query.getInt(query.getColumnIndex("_id"));
+            query.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();

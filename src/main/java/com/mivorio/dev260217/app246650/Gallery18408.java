@@ -509,8 +509,11 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 
 			case R.id.share:
 
-				startActivity(
-					createShareChooser(this.pager.getCurrentItem()));
+				Intent chooser = createShareChooser(this.pager.getCurrentItem());
+				if(chooser!=null)
+				{
+					startActivity(chooser);
+				}
 				return true;
 
 			case R.id.captions:
@@ -687,21 +690,18 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 
 				try
 				{
-					InputStream input = getAssets().open(filename);
-
 					int length = 0;
 					
 					byte [] data = new byte[1024];
 
-					FileOutputStream output = new FileOutputStream(outputFile);
-
-					while ((length = input.read(data, 0, data.length)) > 0)
+					try (InputStream input = getAssets().open(filename);
+						FileOutputStream output = new FileOutputStream(outputFile))
 					{
-						output.write(data, 0, length);
+						while ((length = input.read(data, 0, data.length)) > 0)
+						{
+							output.write(data, 0, length);
+						}
 					}
-
-					output.close();
-					input.close();
 					
 					// The authority is the package name plus .provider, which has to match the
 					// provider the app declares.
@@ -775,9 +775,11 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 						// follows finds the flag and shows the toast.
 						wallpaperPending = true;
 						
-						InputStream is = getResources().getAssets().open(filename);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(is);
+						try (InputStream is = getResources().getAssets().open(filename))
+						{
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(is);
+						}
 						
 						String activityTitle = getActivityTitleForAnalytics();
 
@@ -899,10 +901,15 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 		if (cursor != null && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (imageFile.exists())
 			{
 				ContentValues values = new ContentValues();
@@ -986,9 +993,11 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 									// the receiver confirms success and a failure clears the flag.
 									wallpaperPending = true;
 
-									InputStream is = getResources().getAssets().open(title);
-									WallpaperManager manager = WallpaperManager.getInstance(this);
-									manager.setStream(is);
+									try (InputStream is = getResources().getAssets().open(title))
+									{
+										WallpaperManager manager = WallpaperManager.getInstance(this);
+										manager.setStream(is);
+									}
 									
 									String activityTitle1 = getActivityTitleForAnalytics();
 
@@ -1131,6 +1140,8 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}	
 				}
 			}

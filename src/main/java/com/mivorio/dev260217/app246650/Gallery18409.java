@@ -384,7 +384,10 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch(item.getItemId()) {
 			case R.id.share:
-				startActivity(createShareChooser(viewPager.getCurrentItem()));		
+				Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				ensureStoragePermission();
@@ -524,16 +527,15 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 				String tempFileName = "" + System.currentTimeMillis() + oFileExtension;
 				File tempFile = new File(getFilesDir(), tempFileName); 
 		        try {
-			        InputStream oInputStream = getAssets().open(fileUri);
 			        int size = 0;
 		              byte[] buffer = new byte[1024];
-		              FileOutputStream oFileOutputStream  = new FileOutputStream(tempFile);
 		        
-		              while ((size = oInputStream.read(buffer, 0, 1024)) > 0) {
-		                     oFileOutputStream.write(buffer, 0, size);
+		              try (InputStream oInputStream = getAssets().open(fileUri);
+		                     FileOutputStream oFileOutputStream  = new FileOutputStream(tempFile)) {
+		                     while ((size = oInputStream.read(buffer, 0, 1024)) > 0) {
+		                            oFileOutputStream.write(buffer, 0, size);
+		                     }
 		              }
-		              oFileOutputStream.close();
-		              oInputStream.close();
 		              // The authority is the package name plus ".provider"; it must match a
 		              // provider declared for this app, or getUriForFile throws and the method
 		              // returns null.
@@ -601,9 +603,10 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 						// Set before the stream is applied so the broadcast that follows can be
 						// matched by the receiver.
 						wallpaperPending = true;
-						InputStream oInputStream = getResources().getAssets().open(fileUri);
-						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(oInputStream);
+						try (InputStream oInputStream = getResources().getAssets().open(fileUri)) {
+							WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(oInputStream);
+						}
 						String fileName = fileUri;
 						getActivityTitleForAnalytics();
 		                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileName);
@@ -653,9 +656,10 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 							if (fileUri != "") {
 								try {
 									wallpaperPending = true;
-									InputStream oInputStream = getResources().getAssets().open(fileUri);
-									WallpaperManager wm = WallpaperManager.getInstance(this);
-									wm.setStream(oInputStream);
+									try (InputStream oInputStream = getResources().getAssets().open(fileUri)) {
+										WallpaperManager wm = WallpaperManager.getInstance(this);
+										wm.setStream(oInputStream);
+									}
 									String fileName = fileUri;
 									getActivityTitleForAnalytics();
 									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileName);
@@ -728,7 +732,9 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 				if (destinationFile != null) {
 					try {
 						// openFd is used to copy the asset; if it fails, the stack trace is
-						// printed and the URI is still returned even though no file was written.
+						// printed, the partly written file is deleted and a failure toast is shown.
+						// The URI is still returned, but no file stands behind it, so the media
+						// lookup finds nothing and the chooser is not opened.
 						AssetFileDescriptor fileDescriptor = getResources().getAssets().openFd(sourceUri);
 						copyAssetToFile(fileDescriptor, destinationFile);
 						// Asks the media scanner to index the new file so that it appears in
@@ -737,6 +743,8 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(Gallery18409.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -763,6 +771,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
             values.put(MediaStore.Images.Media.DATA, absolutePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return uri;
 	}
 

@@ -145,12 +145,16 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 if (targetFile != null) {
                     try {
                         // The scan broadcast asks the media scanner to index the new file so other
-                        // apps can see it. An IOException skips the broadcast and is printed, and
-                        // the computed URI is still returned.
+                        // apps can see it. An IOException skips the broadcast and is printed, the
+                        // partly written file is deleted and a failure toast is shown; the computed
+                        // URI is still returned, but no file stands behind it, so the media lookup
+                        // finds nothing and the chooser is not opened.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -171,7 +175,12 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         // With no row yet, a row holding just the path is inserted, but only for a file that
@@ -311,22 +320,20 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 File file = new File(this.getFilesDir(), fileName);
 
                 try {
-                    InputStream input = this.getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
+                    try (InputStream input = this.getAssets().open(assetPath);
+                         FileOutputStream output = new FileOutputStream(file)) {
+                        while (true) {
+                            int read = input.read(buffer, 0, 1024);
+                            // read returns -1 at end of stream, which this <= 0 test stops on.
+                            if (read <= 0) {
+                                break;
+                            }
 
-                    while (true) {
-                        int read = input.read(buffer, 0, 1024);
-                        // read returns -1 at end of stream, which this <= 0 test stops on.
-                        if (read <= 0) {
-                            break;
+                            output.write(buffer, 0, read);
                         }
-
-                        output.write(buffer, 0, read);
                     }
 
-                    output.close();
-                    input.close();
                     // The file lives in private storage, so it is handed out as a content URI
                     // under the package name plus .provider; flag 1 grants the receiving app read
                     // access to that URI.
@@ -387,8 +394,9 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // that follows finds it set and shows the success toast.
                         this.wallpaperPending = true;
-                        InputStream input = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try (InputStream input = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
                         this.getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -442,8 +450,9 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                             if (assetPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream input = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(input);
+                                    try (InputStream input = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(input);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
@@ -716,7 +725,10 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 this.checkStoragePermission();
                 break;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent intent = this.createShareChooser(this.pager.getCurrentItem());
+                if (intent != null) {
+                    this.startActivity(intent);
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

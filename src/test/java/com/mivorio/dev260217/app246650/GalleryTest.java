@@ -238,6 +238,15 @@ public class GalleryTest {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(photo(2), in.readAllBytes());
         }
+
+        // Storage that takes no copy: nothing is shared, and the screen stays up.
+        File files = gallery.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        choose(R.id.share);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     /** The media store's image table: the _data of each row, whose _id is its place plus one. */

@@ -19,16 +19,16 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
-    /** Told of the pager's moves, in the support library's (obfuscated) method names. */
+    /** Told of the pager's moves. */
     public interface OnPageChangeListener {
         /** The pages are scrolling: position is the page on the left, offset how far it is out. */
-        void a(int position, float positionOffset);
-
-        /** The scroll state changed: 0 idle, 1 dragging. */
-        void a(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** position became the current page. */
-        void b(int position);
+        void onPageSelected(int position);
+
+        /** The scroll state changed: 0 idle, 1 dragging. */
+        void onPageScrollStateChanged(int state);
     }
 
     private final SparseArray<Object> pages = new SparseArray<>();
@@ -75,7 +75,7 @@ public class ViewPager extends ViewGroup {
             scrollTo(current * (getWidth() + pageMargin), 0);
         }
         if (changed && listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -157,14 +157,14 @@ public class ViewPager extends ViewGroup {
                     dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
                     if (listener != null) {
-                        listener.a(1);
+                        listener.onPageScrollStateChanged(1);
                     }
                 }
                 if (dragging) {
                     int x = Math.max(0, Math.min(current * step - (int) dx, (adapter.getCount() - 1) * step));
                     scrollTo(x, 0);
                     if (listener != null) {
-                        listener.a(x / step, (x % step) / (float) step);
+                        listener.onPageScrolled(x / step, (x % step) / (float) step, x % step);
                     }
                 }
                 break;
@@ -175,7 +175,7 @@ public class ViewPager extends ViewGroup {
                     setCurrentItem(dx < -step / 3f ? current + 1 : dx > step / 3f ? current - 1 : current, true);
                     scrollTo(current * step, 0);
                     if (listener != null) {
-                        listener.a(0);
+                        listener.onPageScrollStateChanged(0);
                     }
                     return true;
                 }

@@ -90,7 +90,7 @@ public class Custompage88459 extends MivorioActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -539,11 +539,11 @@ public class Custompage88459 extends MivorioActivity
 				{
 					if (!isFinishing())
 					{
-						android.support.v7.app.c.a dlgInfo = new android.support.v7.app.c.a(
+						android.support.v7.app.AlertDialog.Builder dlgInfo = new android.support.v7.app.AlertDialog.Builder(
 								Custompage88459.this);
-						dlgInfo.a("No Internet connection");
-						dlgInfo.b("Please check your connection and try again.");
-						dlgInfo.a("Retry", new DialogInterface.OnClickListener()
+						dlgInfo.setTitle("No Internet connection");
+						dlgInfo.setMessage("Please check your connection and try again.");
+						dlgInfo.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
@@ -553,14 +553,14 @@ public class Custompage88459 extends MivorioActivity
 								}
 							}
 						});
-						dlgInfo.b("Cancel", new DialogInterface.OnClickListener()
+						dlgInfo.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
 								dialog.dismiss();
 							}
 						});
-						dlgInfo.d().show();
+						dlgInfo.create().show();
 					}
 				}
 			}
@@ -572,7 +572,7 @@ public class Custompage88459 extends MivorioActivity
 			pageLoading = false;
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 
@@ -667,13 +667,13 @@ public class Custompage88459 extends MivorioActivity
 					{
 						String message = getString(R.string.location_permission_request);
 
-						android.support.v7.app.c.a alert = new android.support.v7.app.c.a(Custompage88459.this);
-						alert.b(message);
+						android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Custompage88459.this);
+						alert.setMessage(message);
 						alert
-								.a(yesListener)
-								.b(yesListener)
-								.a(cancelListener)
-								.d().show();
+								.setPositiveButton(android.R.string.ok, yesListener)
+								.setNegativeButton(android.R.string.cancel, yesListener)
+								.setOnCancelListener(cancelListener)
+								.create().show();
 					}
 					else
 					{

@@ -129,7 +129,7 @@ public class Custompage88468 extends MivorioActivity {
         // refreshItem stays null until onCreateOptionsMenu runs, so calls from onPageStarted
         // before the menu exists do nothing.
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override
@@ -449,12 +449,12 @@ public class Custompage88468 extends MivorioActivity {
                 }
             };
 
-            new android.support.v7.app.c.a(Custompage88468.this)
-                    .b(message)
-                    .a(onClickListener)
-                    .b(onClickListener)
-                    .a(onCancelListener)
-                    .d()
+            new android.support.v7.app.AlertDialog.Builder(Custompage88468.this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, onClickListener)
+                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                    .setOnCancelListener(onCancelListener)
+                    .create()
                     .show();
             return;
         }
@@ -518,11 +518,11 @@ public class Custompage88468 extends MivorioActivity {
             if (!Custompage88468.this.resumed || Custompage88468.this.isFinishing())
                 return;
 
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88468.this);
-            builder.a("No Internet connection");
-            builder.b("Please check your connection and try again.");
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88468.this);
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
 
-            builder.a("Retry", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
                     // Retry reloads currentUrl, which still holds the failed URL.
@@ -531,13 +531,13 @@ public class Custompage88468 extends MivorioActivity {
                 }
             });
 
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
-            android.support.v7.app.c alert = builder.d();
+            android.support.v7.app.AlertDialog alert = builder.create();
             alert.show();
         }
 
@@ -655,7 +655,7 @@ public class Custompage88468 extends MivorioActivity {
             // page that has finished.
             loading = false;
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
             // Cookies are synced after each finished page, so a session set by the page outlives
             // the process.

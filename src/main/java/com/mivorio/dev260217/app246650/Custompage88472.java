@@ -319,7 +319,7 @@ public class Custompage88472 extends MivorioActivity {
 	
 	protected final void startRefreshAnimation()
 	{
-		if (refreshMenuItem != null) android.support.v4.view.g.b(refreshMenuItem);
+		if (refreshMenuItem != null) android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 	}
 
 	private void invokeWebViewMethod(final String methodName)
@@ -389,12 +389,12 @@ public class Custompage88472 extends MivorioActivity {
 								geolocationCallback.invoke(geolocationOrigin, false, false);
 							}
 						};
-						new android.support.v7.app.c.a(Custompage88472.this)
-							.b(messageString)
-							.a(listener)
-							.b(listener)
-							.a(cancelListener)
-							.d()
+						new android.support.v7.app.AlertDialog.Builder(Custompage88472.this)
+							.setMessage(messageString)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.setOnCancelListener(cancelListener)
+							.create()
 							.show();
 					} else {
 						ActivityCompat.requestPermissions(Custompage88472.this, locationPermissions, 1);
@@ -587,7 +587,7 @@ public class Custompage88472 extends MivorioActivity {
 	    @Override
 	    public void onPageFinished(WebView view, String url) {
 	        loading = false;
-	        if (refreshMenuItem != null) android.support.v4.view.g.a(refreshMenuItem);
+	        if (refreshMenuItem != null) android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 	        // When using syncManager to manage Cookies, call sync when the page is finished loading
 	        CookieSyncManager.getInstance().sync();
 	        // History is cleared after the blank error page so that Back does not return to it.
@@ -642,10 +642,10 @@ public class Custompage88472 extends MivorioActivity {
 				view.loadUrl("about:blank");
 	    		//Only show prompt if currently being displayed
 	    		if (resumed && !isFinishing()) {
-	    			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88472.this);
-	    			builder.a("No Internet connection");
-	    			builder.b("Please check your connection and try again.");
-	    			builder.a("Retry", new DialogInterface.OnClickListener() {
+	    			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88472.this);
+	    			builder.setTitle("No Internet connection");
+	    			builder.setMessage("Please check your connection and try again.");
+	    			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 	    				@Override
 	    				public void onClick(DialogInterface dialog, int which)
 	    				{
@@ -654,14 +654,14 @@ public class Custompage88472 extends MivorioActivity {
 	    					}
 	    				}
 	    			});
-	    			builder.b("Cancel", new DialogInterface.OnClickListener() {
+	    			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 	    				@Override
 	    				public void onClick(DialogInterface dialog, int which)
 	    				{
 	    					dialog.dismiss();
 	    				}
 	    			});
-	    			builder.d().show();
+	    			builder.create().show();
 	    		}
 	  	    }
 		}

@@ -67,7 +67,7 @@ public class Custompage88474 extends MivorioActivity {
 			// indicator again.
 			pageLoading = false;
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 			}
 			// Flushes cookies to storage after each page so sessions survive the process.
 			CookieSyncManager.getInstance().sync();
@@ -125,10 +125,10 @@ public class Custompage88474 extends MivorioActivity {
 				// When the activity is paused or finishing, no dialog appears and the page stays
 				// blank until the user refreshes.
 				if (resumed && !Custompage88474.this.isFinishing()) {
-					android.support.v7.app.c.a alert = new android.support.v7.app.c.a(Custompage88474.this);
-					alert.a("No Internet connection");
-					alert.b("Please check your connection and try again.");
-					alert.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Custompage88474.this);
+					alert.setTitle("No Internet connection");
+					alert.setMessage("Please check your connection and try again.");
+					alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -138,13 +138,13 @@ public class Custompage88474 extends MivorioActivity {
 							}
 						}
 					});
-					alert.b("Cancel", new DialogInterface.OnClickListener() {
+					alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					alert.d().show();
+					alert.create().show();
 				}
 			}
 		}
@@ -433,12 +433,12 @@ public class Custompage88474 extends MivorioActivity {
 							geoCallback.invoke(geoOrigin, false, false);
 						}
 					};
-					android.support.v7.app.c.a locationPermissionDialog = new android.support.v7.app.c.a(Custompage88474.this);
-					locationPermissionDialog.b(allowLocationAccess);
-					locationPermissionDialog.a(locationPermissionClickListener);
-					locationPermissionDialog.b(locationPermissionClickListener);
-					locationPermissionDialog.a(locationPermissionCancelListener);
-					locationPermissionDialog.d().show();
+					android.support.v7.app.AlertDialog.Builder locationPermissionDialog = new android.support.v7.app.AlertDialog.Builder(Custompage88474.this);
+					locationPermissionDialog.setMessage(allowLocationAccess);
+					locationPermissionDialog.setPositiveButton(android.R.string.ok, locationPermissionClickListener);
+					locationPermissionDialog.setNegativeButton(android.R.string.cancel, locationPermissionClickListener);
+					locationPermissionDialog.setOnCancelListener(locationPermissionCancelListener);
+					locationPermissionDialog.create().show();
 				}
 			} else {
 				callback.invoke(origin, false, false);
@@ -506,7 +506,7 @@ public class Custompage88474 extends MivorioActivity {
 	protected final void showRefreshIndicator() {
 		// show the menuRefresh indicator
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 		}
 	}
 

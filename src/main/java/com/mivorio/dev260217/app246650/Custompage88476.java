@@ -66,7 +66,7 @@ public class Custompage88476 extends MivorioActivity
     
     protected final void startRefreshSpin() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -358,17 +358,17 @@ public class Custompage88476 extends MivorioActivity
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(Custompage88476.this)
-                        .b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a(new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Custompage88476.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface arg0) {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         })
-                        .d().show();
+                        .create().show();
                 } else {
                     ActivityCompat.requestPermissions(Custompage88476.this, locationPermissions, 1);
                 }
@@ -393,9 +393,9 @@ public class Custompage88476 extends MivorioActivity
             if (currentUrl != null && currentUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88476.this);
-                    builder.a("No Internet connection").b("Please check your connection and try again.");
-                    builder.a("Retry", new android.content.DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88476.this);
+                    builder.setTitle("No Internet connection").setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -403,13 +403,13 @@ public class Custompage88476 extends MivorioActivity
                             }
                         }
                     });
-                    builder.b("Cancel", new android.content.DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -545,7 +545,7 @@ public class Custompage88476 extends MivorioActivity
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are written out after every finished page so they survive the process.
             CookieSyncManager.getInstance().sync();

@@ -84,7 +84,7 @@ public class Custompage88477 extends MivorioActivity
   protected final void showLoadingIndicator()
   {
     if (this.refreshItem != null)
-      android.support.v4.view.g.b(this.refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
   }
 
   protected String getActivityTitleForAnalytics()
@@ -235,7 +235,7 @@ public class Custompage88477 extends MivorioActivity
               Custompage88477.this.pendingGeoCallback.invoke(Custompage88477.this.pendingGeoOrigin, false, false);
             }
           };
-          new android.support.v7.app.c.a(Custompage88477.this).b(message).a(positiveListener).b(positiveListener).a(cancelListener).d().show();
+          new android.support.v7.app.AlertDialog.Builder(Custompage88477.this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(cancelListener).create().show();
         }
       }
     }
@@ -263,7 +263,7 @@ public class Custompage88477 extends MivorioActivity
     public final void onPageFinished(WebView view, String url) {
       Custompage88477.this.loading = false;
       if (Custompage88477.this.refreshItem != null) {
-        android.support.v4.view.g.a(Custompage88477.this.refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(Custompage88477.this.refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       if (url.equals("about:blank"))
@@ -330,23 +330,23 @@ public class Custompage88477 extends MivorioActivity
       if ((!Custompage88477.this.resumed) || (Custompage88477.this.isFinishing())) {
         return;
       }
-      android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88477.this);
-      builder.a("No Internet connection");
-      builder.b("Please check your connection and try again.");
-      builder.a("Retry", new DialogInterface.OnClickListener()
+      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88477.this);
+      builder.setTitle("No Internet connection");
+      builder.setMessage("Please check your connection and try again.");
+      builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
       {
         public final void onClick(DialogInterface dialog, int id) {
           if (Custompage88477.this.currentUrl != null)
             view.loadUrl(Custompage88477.this.currentUrl);
         }
       });
-      builder.b("Cancel", new DialogInterface.OnClickListener()
+      builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
       {
         public final void onClick(DialogInterface dialog, int id) {
           dialog.dismiss();
         }
       });
-      builder.d().show();
+      builder.create().show();
     }
 
     private boolean handleUrl(WebView view, Uri uri)

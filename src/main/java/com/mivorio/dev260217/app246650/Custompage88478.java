@@ -58,10 +58,10 @@ public class Custompage88478 extends MivorioActivity {
 				// The dialog is built only while the activity is resumed and not finishing, so it
 				// never targets a window that is going away.
 				if (resumed && !isFinishing()) {
-					final android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Custompage88478.this);
-					dialogBuilder.a("No Internet connection");
-					dialogBuilder.b("Please check your connection and try again.");
-					dialogBuilder.a("Retry", new OnClickListener() {
+					final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage88478.this);
+					dialogBuilder.setTitle("No Internet connection");
+					dialogBuilder.setMessage("Please check your connection and try again.");
+					dialogBuilder.setPositiveButton("Retry", new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -69,13 +69,13 @@ public class Custompage88478 extends MivorioActivity {
 							}
 						}
 					});
-					dialogBuilder.b("Cancel", new OnClickListener() {
+					dialogBuilder.setNegativeButton("Cancel", new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialogBuilder.d().show();
+					dialogBuilder.create().show();
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public class Custompage88478 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// History is cleared on the blank placeholder so Back does not land on it.
@@ -343,16 +343,16 @@ final class CustomWebChromeClient extends WebChromeClient {
 							}
 						}
 					};               
-					new android.support.v7.app.c.a(Custompage88478.this)
-						.b(msg)
-						.a(listener)
-						.b(listener)
-						.a(new OnCancelListener() {
+					new android.support.v7.app.AlertDialog.Builder(Custompage88478.this)
+						.setMessage(msg)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.setOnCancelListener(new OnCancelListener() {
 							public void onCancel(DialogInterface dialog) {
 								locationCallback.invoke(locationOrigin, false, false);
 							}
 						})
-						.d().show();
+						.create().show();
 				} else {
 					ActivityCompat.requestPermissions(Custompage88478.this, Custompage88478.locationPermissions, 1);
 				}
@@ -404,7 +404,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 	private boolean zoomEnabled = true;
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	

@@ -110,8 +110,8 @@ public class Custompage88484 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88484.this);
-						builder.b(message).a(listener).b(listener).a(cancelListener).d().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88484.this);
+						builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
 
 					} else {
 						ActivityCompat.requestPermissions(Custompage88484.this, locationPermissions, 1);
@@ -166,10 +166,10 @@ public class Custompage88484 extends MivorioActivity {
 		    // because showing it otherwise can fail.
 		    if (resumed && !isFinishing()) {
 		        // Show the error in a dialog.
-	            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88484.this);
-	            builder.a("No Internet connection");
-	            builder.b("Please check your connection and try again.");
-	            builder.a("Retry", new DialogInterface.OnClickListener() {
+	            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88484.this);
+	            builder.setTitle("No Internet connection");
+	            builder.setMessage("Please check your connection and try again.");
+	            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -178,14 +178,14 @@ public class Custompage88484 extends MivorioActivity {
 						}
 					}
 				});	            
-	            builder.b("Cancel", new DialogInterface.OnClickListener() {
+	            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-	            builder.d().show();
+	            builder.create().show();
 		    }
 		}
 
@@ -389,7 +389,7 @@ public class Custompage88484 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			// Cookies are synced after each page so a session survives if the process is killed.
 			CookieSyncManager.getInstance().sync();
@@ -426,7 +426,7 @@ public class Custompage88484 extends MivorioActivity {
     
     protected final void animateRefresh() {
     	if (refreshItem != null) {
-        	android.support.v4.view.g.b(refreshItem);
+        	android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     	}
     }
     

@@ -252,12 +252,12 @@ public class Custompage88485 extends MivorioActivity {
                           }
                       };
 
-                      new android.support.v7.app.c.a(Custompage88485.this)
-                              .b(getString(R.string.location_permission_request))
-                              .a(listener)
-                              .b(listener)
-                              .a(cancelListener)
-                              .d()
+                      new android.support.v7.app.AlertDialog.Builder(Custompage88485.this)
+                              .setMessage(getString(R.string.location_permission_request))
+                              .setPositiveButton(android.R.string.ok, listener)
+                              .setNegativeButton(android.R.string.cancel, listener)
+                              .setOnCancelListener(cancelListener)
+                              .create()
                               .show();
                   }
               } else {
@@ -477,10 +477,10 @@ public class Custompage88485 extends MivorioActivity {
           // The dialog is shown only while the activity is in the foreground and not finishing,
           // because a dialog cannot be attached to a window that is going away.
           if (resumed && !isFinishing()) {
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88485.this);
-            builder.a("No Internet connection")
-                .b("Please check your connection and try again.")
-                .a("Retry", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88485.this);
+            builder.setTitle("No Internet connection")
+                .setMessage("Please check your connection and try again.")
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                     // Retry reloads whatever currentUrl holds when tapped, which may be newer than
@@ -490,12 +490,12 @@ public class Custompage88485 extends MivorioActivity {
                     }
                   }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface arg0, int arg1) {
                     arg0.dismiss();
                   }
-                }).d().show();
+                }).create().show();
           }
 
         }
@@ -522,7 +522,7 @@ public class Custompage88485 extends MivorioActivity {
 			pageLoading = false;
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -676,7 +676,7 @@ public class Custompage88485 extends MivorioActivity {
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class Custompage88486 extends MivorioActivity {
 
    protected final void showLoadingIndicator() {
       if(this.refreshItem != null) {
-         android.support.v4.view.g.b(this.refreshItem);
+         android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
       }
    }
 
@@ -384,7 +384,7 @@ public class Custompage88486 extends MivorioActivity {
                         Custompage88486.this.pendingLocationCallback.invoke(Custompage88486.this.pendingLocationOrigin, false, false);
                      }
                   };
-                  (new android.support.v7.app.c.a(Custompage88486.this)).b(message).a(clickListener).b(clickListener).a(cancelListener).d().show();
+                  (new android.support.v7.app.AlertDialog.Builder(Custompage88486.this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
                }
 
                return;
@@ -414,10 +414,10 @@ public class Custompage88486 extends MivorioActivity {
                   return;
                }
 
-               android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88486.this);
-               builder.a("No Internet connection");
-               builder.b("Please check your connection and try again.");
-               builder.a("Retry", new DialogInterface.OnClickListener() {
+               android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88486.this);
+               builder.setTitle("No Internet connection");
+               builder.setMessage("Please check your connection and try again.");
+               builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      if(Custompage88486.this.currentUrl != null) {
@@ -426,13 +426,13 @@ public class Custompage88486 extends MivorioActivity {
 
                   }
                });
-               builder.b("Cancel", new DialogInterface.OnClickListener() {
+               builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      dialog.dismiss();
                   }
                });
-               builder.d().show();
+               builder.create().show();
             }
          }
 
@@ -608,7 +608,7 @@ public class Custompage88486 extends MivorioActivity {
       public void onPageFinished(WebView view, String url) {
          Custompage88486.this.loading = false;
          if(Custompage88486.this.refreshItem != null) {
-            android.support.v4.view.g.a(Custompage88486.this.refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(Custompage88486.this.refreshItem);
          }
 
          CookieSyncManager.getInstance().sync();

@@ -97,7 +97,7 @@ public class Custompage88487 extends MivorioActivity
                         geoCallback.invoke(geoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.c.a(Custompage88487.this).b(content).a(clickListener).b(clickListener).a(cancelListener).d().show();
+                new android.support.v7.app.AlertDialog.Builder(Custompage88487.this).setMessage(content).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
             }
             else
                 // No rationale has been asked now, we can ask directly
@@ -304,10 +304,10 @@ public class Custompage88487 extends MivorioActivity
             if(!pageResumed || isFinishing())
                 return;
 
-            final android.support.v7.app.c.a adBuilder = new android.support.v7.app.c.a(Custompage88487.this);
-            adBuilder.a("No Internet connection");
-            adBuilder.b("Please check your connection and try again.");
-            adBuilder.a("Retry", new DialogInterface.OnClickListener()
+            final android.support.v7.app.AlertDialog.Builder adBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage88487.this);
+            adBuilder.setTitle("No Internet connection");
+            adBuilder.setMessage("Please check your connection and try again.");
+            adBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -316,7 +316,7 @@ public class Custompage88487 extends MivorioActivity
                         view.loadUrl(currentUrl);
                 }
             });
-            adBuilder.b("Cancel", new DialogInterface.OnClickListener()
+            adBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -324,7 +324,7 @@ public class Custompage88487 extends MivorioActivity
                     dialog.dismiss();
                 }
             });
-            adBuilder.d().show();
+            adBuilder.create().show();
         }
 
         @Override
@@ -353,7 +353,7 @@ public class Custompage88487 extends MivorioActivity
         {
             loadingPage = false;
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
             CookieSyncManager.getInstance().sync();
 
@@ -458,7 +458,7 @@ public class Custompage88487 extends MivorioActivity
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override

@@ -375,7 +375,7 @@ public class Custompage88488 extends MivorioActivity {
      */
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -468,17 +468,17 @@ public class Custompage88488 extends MivorioActivity {
                         // Both choiceListener and a cancel listener are handed over here;
                         // cancelling refuses location just like the negative choice, so the page
                         // still gets an answer.
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88488.this);
-                        builder.b(rationale)
-                            .a(choiceListener)
-                            .b(choiceListener)
-                            .a(new DialogInterface.OnCancelListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88488.this);
+                        builder.setMessage(rationale)
+                            .setPositiveButton(android.R.string.ok, choiceListener)
+                            .setNegativeButton(android.R.string.cancel, choiceListener)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                                 }
                             })
-                            .d().show();
+                            .create().show();
                     } else {
                         // Request permission directly
                         ActivityCompat.requestPermissions(Custompage88488.this,
@@ -727,7 +727,7 @@ public class Custompage88488 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Cookies are synced after every finished page, not only while the activity is paused
             // or resumed.
@@ -785,10 +785,10 @@ public class Custompage88488 extends MivorioActivity {
             if ((currentUrl != null) && (currentUrl.equals(failingUrl))) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage88488.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88488.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry reloads currentUrl, still the failed page because about:blank
                             // never overwrote it.
@@ -797,12 +797,12 @@ public class Custompage88488 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }

@@ -310,11 +310,11 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      */
     private void showRationaleDialog(String permissionRationale, DialogInterface.OnClickListener whenPermitted)
     {
-        new android.support.v7.app.c.a(this)
-            .b(permissionRationale)
-            .a(whenPermitted)
-            .b(whenPermitted)
-            .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(permissionRationale)
+            .setPositiveButton(android.R.string.ok, whenPermitted)
+            .setNegativeButton(android.R.string.cancel, whenPermitted)
+            .create()
             .show();
     }
 
@@ -884,7 +884,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
@@ -894,13 +894,13 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      * ignored by updateFragment.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	updateFragment(position, captionsVisible, false);
 	updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 	// The pager's currentView is cleared before the page at position gets the current caption state.
 	pager.currentView = null;
 	updateFragment(position, captionsVisible, false);

@@ -132,7 +132,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
     private PhotoSettings appSettings = null;	
 
 	@Override
-	public void a(int pos, float off) {
+	public void onPageScrolled(int pos, float off, int positionOffsetPixels) {
 		// During a swipe both the current page and the next one can be on screen, so both get the
 		// current caption state without animation.
 		applyCaptionState(pos, captionsShown, false);
@@ -155,11 +155,11 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int pos) {
+	public void onPageSelected(int pos) {
 		// Drops the pager's cached page whenever a new page becomes selected.
 		viewPager.currentView = null;
 		
@@ -321,10 +321,10 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
     }
     
     private void showRationaleDialog(String message, DialogInterface.OnClickListener listener ) {
-        new android.support.v7.app.c.a(this).b(message)
-                .a( listener )
-                .b( listener )
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 

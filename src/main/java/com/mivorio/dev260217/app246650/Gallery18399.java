@@ -378,16 +378,16 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
     private void showMessageDialog(String messageText, DialogInterface.OnClickListener clickListener) {
         // 1. Instantiate the dialog builder with its constructor
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         // 2. Chain together various setter methods to set the dialog characteristics
         builder
-                .b(messageText)
-                .a(clickListener)
-                .b(clickListener);
+                .setMessage(messageText)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener);
 
         // 3. Build the dialog and show it
-        android.support.v7.app.c mDialog = builder.d();
+        android.support.v7.app.AlertDialog mDialog = builder.create();
         mDialog.show();
     }
 
@@ -526,17 +526,17 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
          * current caption state.
          */
         @Override
-        public final void a(int position, float positionOffset) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             updateFragment(position, captionState, false);
             updateFragment(position + 1, captionState, false);
         }
 
         @Override
-        public final void a(int state) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
             // Clears the pager's zoom target when a new page is selected, so a zoom on the
             // previous page does not carry over.
             viewPager.currentView = null;

@@ -386,12 +386,12 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
 
     // Scroll state changes need no handling.
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     // While scrolling, update the captions of the visible pages.
     @Override
-    public void a(int idx, float v) {
+    public void onPageScrolled(int idx, float v, int positionOffsetPixels) {
         // Two pages can be on screen mid-scroll: idx and the one after it. refreshFragmentAt
         // ignores idx + 1 when it passes the last page.
         refreshFragmentAt(idx, captionsShown, false);
@@ -400,7 +400,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
 
     // A page became the current one.
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         pager.currentView = null;
         // Applies the current caption state to the new page without animation.
         refreshFragmentAt(i, captionsShown, false);
@@ -667,11 +667,11 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
      * The same listener serves both buttons, so it must check which button was pressed.
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener undoListener) {
-        new android.support.v7.app.c.a(this).
-                b(message).
-                a(undoListener).
-                b(undoListener).
-                d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).
+                setMessage(message).
+                setPositiveButton(android.R.string.ok, undoListener).
+                setNegativeButton(android.R.string.cancel, undoListener).
+                create().show();
     }
 
     /**

@@ -451,9 +451,9 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener)
     {
-        final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(message).a(listener)
-                .b(listener).d().show();
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private int permissionRequestCode;
@@ -564,7 +564,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 	}
 
@@ -574,7 +574,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
      * updateFragmentAt.
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updateFragmentAt(position, captionsVisible, false);
 
@@ -587,7 +587,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
      * line with the current caption setting.
      */
     @Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
         viewPager.currentView = null;
 

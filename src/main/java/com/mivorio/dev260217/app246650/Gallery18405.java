@@ -57,10 +57,10 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 
 	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClick)
 	{
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(rationale).a(onClick).b(onClick);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(rationale).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
 
-		android.support.v7.app.c alertDialog = builder.d();
+		android.support.v7.app.AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -575,13 +575,13 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	 * Both the page leaving and the page entering are updated while dragging, so captions match on
 	 * each side.
 	 */
-	@Override public void a(int position, float positionOffset) { updatePageState(position, captionsVisible, false); updatePageState(position + 1, captionsVisible, false); }
+	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { updatePageState(position, captionsVisible, false); updatePageState(position + 1, captionsVisible, false); }
 
-	@Override public void a(int position)
+	@Override public void onPageScrollStateChanged(int position)
 	{
 	}
 
-	@Override public void b(int position)
+	@Override public void onPageSelected(int position)
 	{
 		// Clears the pager's currentView when a new page is selected, before that page's captions
 		// are updated.

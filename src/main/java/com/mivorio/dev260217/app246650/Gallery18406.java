@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -650,11 +650,11 @@ public class Gallery18406 extends MivorioActivity
      * the which argument.
      */
     private void showDialog(final String message, final DialogInterface.OnClickListener listener) {
-        new c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .d()
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -823,7 +823,7 @@ public class Gallery18406 extends MivorioActivity
      * updateFragment ignores position + 1 past the last page.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Update the current and next fragments
         updateFragment(position, captionsVisible, false);
@@ -831,12 +831,12 @@ public class Gallery18406 extends MivorioActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // The pager's currentView is cleared before the newly selected page is refreshed.
         pager.currentView = null;

@@ -71,19 +71,19 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         updateFragment(i, captionsVisible, false);
         updateFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         pager.currentView = null;
         updateFragment(i, captionsVisible, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -501,7 +501,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     private void updateFragment(int i, boolean z, boolean z2) {

@@ -143,14 +143,14 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	 * next one; on the last page the second call is dropped by the range check in refreshFragment.
 	 */
 	@Override
-	public void a(int paramInt1, float paramFloat)
+	public void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
 	{
 		refreshFragment(paramInt1, captionsVisible, false);
 		refreshFragment(paramInt1+1, captionsVisible, false);
 	}
 	
 	@Override
-	public void a(int paramInt)
+	public void onPageScrollStateChanged(int paramInt)
 	{
 		
 	}
@@ -160,7 +160,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	 * caption state.
 	 */
 	@Override
-	public void b(int paramInt)
+	public void onPageSelected(int paramInt)
 	{
 		pager.currentView = null;
 		refreshFragment(paramInt, captionsVisible, false);
@@ -557,11 +557,11 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	private void showMessageDialog(String message,
 			DialogInterface.OnClickListener onClickListener)
 	{
-		new android.support.v7.app.c.a(this)
-			.b(message)
-			.a(onClickListener)
-			.b(onClickListener)
-			.d()
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onClickListener)
+			.setNegativeButton(android.R.string.cancel, onClickListener)
+			.create()
 			.show();
 	}
 	

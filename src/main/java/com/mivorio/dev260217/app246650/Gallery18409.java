@@ -509,7 +509,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 	
 	private void showRationaleDialog(String message, DialogInterface.OnClickListener onClickListener) {
-		new android.support.v7.app.c.a(this).b(message).a(onClickListener).b(onClickListener).d().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 	}
 	
 	private Intent buildShareIntent(final int currentItem) {
@@ -574,11 +574,11 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on the page at position and on the one after it;
         // updateFragmentCaptions ignores indexes past the last page.
         updateFragmentCaptions(position, captionsShown, false);
@@ -586,7 +586,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.currentView = null;
         updateFragmentCaptions(position, captionsShown, false);
 	}

@@ -300,7 +300,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     private void showRationaleDialog(String message, DialogInterface.OnClickListener listener) {
-        (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).d().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     // Copies the photo into internal storage and wraps it in a share intent.
@@ -472,7 +472,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -480,7 +480,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      * offset between them can show carry the current caption state.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionsShown, false);
         this.refreshFragment(position + 1, this.captionsShown, false);
     }
@@ -489,7 +489,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      * Clears the pager's currentView and applies the caption state to the page at position.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
         this.refreshFragment(position, this.captionsShown, false);
     }

@@ -17,7 +17,7 @@ final class InterstitialHelper extends InterstitialHelperBase implements AdServi
     InterstitialHelper(Context context) {
         if (appContext == null) {
             appContext = context.getApplicationContext();
-            localReceiverManager = android.support.v4.content.c.getInstance(appContext);
+            localReceiverManager = android.support.v4.content.LocalBroadcastManager.getInstance(appContext);
             serviceReceiver = new AudioServiceReceiver();
             localReceiverManager.registerReceiver(serviceReceiver, new IntentFilter(""));
         }

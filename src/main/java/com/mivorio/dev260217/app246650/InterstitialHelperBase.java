@@ -17,7 +17,7 @@ public abstract class InterstitialHelperBase {
     boolean available = true;
     private Runnable pendingAction;
     static Context appContext = null;
-    static android.support.v4.content.c localReceiverManager = null;
+    static android.support.v4.content.LocalBroadcastManager localReceiverManager = null;
     static boolean awaitingAudioItem = false;
     static AudioItem pausedAudioItem = null;
     static AudioServiceReceiver serviceReceiver = null;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's local broadcast manager (obfuscated as c): broadcasts go only
- * to receivers registered here, in this process, on the main thread.
+ * Stand-in for the support library's LocalBroadcastManager: broadcasts go only to receivers
+ * registered here, in this process, on the main thread.
  */
 package android.support.v4.content;
 
@@ -16,21 +16,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class c {
-    private static c instance;
+public final class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
 
-    private c(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
     }
 
     /** One manager per application. */
-    public static synchronized c getInstance(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new c(context.getApplicationContext());
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         }
         return instance;
     }

@@ -308,12 +308,12 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      * The same listener is passed to the dialog builder twice, so the listener must tell the
      * buttons apart by its which argument, as the one in ensureStoragePermission does.
      */
-    private void showRationaleDialog(String permissionRationale, DialogInterface.OnClickListener whenPermitted)
+    private void showRationaleDialog(String permissionRationale, DialogInterface.OnClickListener listener)
     {
         new android.support.v7.app.AlertDialog.Builder(this)
             .setMessage(permissionRationale)
-            .setPositiveButton(android.R.string.ok, whenPermitted)
-            .setNegativeButton(android.R.string.cancel, whenPermitted)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
             .create()
             .show();
     }
@@ -672,18 +672,18 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      */
     private static void copyAsset(
 	    AssetFileDescriptor afd,
-	    File output) throws IOException {
+	    File outputFile) throws IOException {
 
 	BufferedInputStream  input = null;
-	BufferedOutputStream output1   = null;
+	BufferedOutputStream output = null;
 
 	try {
 	    byte[] buf = new byte[8192];
 	    input = new BufferedInputStream(afd.createInputStream());
-	    output1 = new BufferedOutputStream(new FileOutputStream(output));
+	    output = new BufferedOutputStream(new FileOutputStream(outputFile));
 	    int c;
 	    while ((c = input.read(buf)) != -1) {
-		output1.write(buf, 0, c);
+		output.write(buf, 0, c);
 	    }
 	} catch(IOException e) {
 	    e.printStackTrace();
@@ -693,8 +693,8 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 		if (input != null) {
 		    input.close();
 		}
-		if (output1 != null) {
-		    output1.close();
+		if (output != null) {
+		    output.close();
 		}
 	    } catch(IOException e1) {
 		e1.printStackTrace();
@@ -756,7 +756,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 		    final int count = 1024;
 		    byte[] buffer = new byte[count];
 
-		    try (InputStream is = (InputStream)getAssets().open(assetFileName);
+		    try (InputStream is = getAssets().open(assetFileName);
 			FileOutputStream fos = new FileOutputStream(picFile)) {
 			// Copies 1 KiB at a time and stops once read returns zero or -1.
 			while ((size = is.read(buffer, 0, count)) > 0) {
@@ -789,7 +789,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 	String assetFileName = "";
 
 	// GET THE PHOTO REFERENCES FOR THE ITEM
-	String[] photoFiles = (String[]) getResources().getStringArray(R.array.Gallery18311_photo_files);
+	String[] photoFiles = getResources().getStringArray(R.array.Gallery18311_photo_files);
 
 	// BUILD THE ASSET PATH FOR THE PHOTO
 	if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
@@ -884,7 +884,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 

@@ -132,11 +132,11 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
     private PhotoSettings appSettings = null;	
 
 	@Override
-	public void onPageScrolled(int pos, float off, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a swipe both the current page and the next one can be on screen, so both get the
 		// current caption state without animation.
-		applyCaptionState(pos, captionsShown, false);
-		applyCaptionState(pos + 1, captionsShown, false);
+		applyCaptionState(position, captionsShown, false);
+		applyCaptionState(position + 1, captionsShown, false);
 	}
 
 	private boolean captionsShown = captionsByDefault;
@@ -159,11 +159,11 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageSelected(int pos) {
+	public void onPageSelected(int position) {
 		// Drops the pager's cached page whenever a new page becomes selected.
 		viewPager.currentView = null;
 		
-		applyCaptionState(pos, captionsShown, false);
+		applyCaptionState(position, captionsShown, false);
 	}
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -338,8 +338,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
     private void requestWriteAndSave() {
         permissionRequestCode = CODE_WRITE_PERMISSION;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showRationaleDialog(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -373,8 +372,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
             int id = cursor.getInt(idIndex);
             cursor.close();
 
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
             if (file.exists())
@@ -455,7 +453,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 		    	File path;
     			// API 8 is the first level with getExternalStoragePublicDirectory; older devices
     			// build the Pictures path by hand.
-    			if (android.os.Build.VERSION.SDK_INT >= 8) {
+    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             		path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fine Art - Volume 1");
             	} else {
             		path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fine Art - Volume 1"); //$NON-NLS-1$
@@ -467,8 +465,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 		    	
 		    	// TODO: Check for exceptions?
 		    	String dstPath = null;
-				File pathFile = path;
-				String pathString = pathFile.getAbsolutePath();
+				String pathString = path.getAbsolutePath();
 				if (pathString != null) {
 					dstPath = uniqueFileUrl(pathString, baseName, extension);
 				}
@@ -646,10 +643,10 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
         // wallpaper has changed, and react accordingly.
         // Just be sure to unregister it in onDestroy.
         {
-            IntentFilter iFilt = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
             // Paired with unregisterReceiver in onDestroy; registering twice or missing that call
             // would leak the receiver.
-            registerReceiver(wallpaperReceiver, iFilt);
+            registerReceiver(wallpaperReceiver, filter);
         }
         
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

@@ -92,7 +92,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
 
             // The implementation of this is to search for Nth index item of all arrays (files, titles & captions)
 
@@ -107,7 +107,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
                     // Asset paths are built as the gallery folder plus the file name;
                     // getPhotoAssetPath builds the same prefix, and both must match.
-                    return PhotoViewerFragment.newInstance("Gallery18399/gallery_9/" + fileArray[i], titleArray[i], captionArray[i], captionState, helper);
+                    return PhotoViewerFragment.newInstance("Gallery18399/gallery_9/" + fileArray[position], titleArray[position], captionArray[position], captionState, helper);
                 }
             }
 
@@ -204,8 +204,8 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
             // The gap between pages is 16dp converted to pixels for the screen density, for
             // example 32px at a density of 2.0.
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-            viewPager.setPageMargin(padding);
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+            viewPager.setPageMargin(margin);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
@@ -214,14 +214,14 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
         if (openAtIndex) {
             Bundle extraValues = getIntent().getExtras();
 
-            int value = -1;
+            int index = -1;
 
             if(extraValues!=null) {
-                value = extraValues.getInt("index_position", -1);
+                index = extraValues.getInt("index_position", -1);
             }
 
-            if (value != -1) {
-                viewPager.setCurrentItem(value, false);
+            if (index != -1) {
+                viewPager.setCurrentItem(index, false);
             }
 
         }
@@ -387,8 +387,8 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 .setNegativeButton(android.R.string.cancel, clickListener);
 
         // 3. Build the dialog and show it
-        android.support.v7.app.AlertDialog mDialog = builder.create();
-        mDialog.show();
+        android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
         @Override
@@ -440,7 +440,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
     }
 
-    private void updateFragment(int index, boolean updateCaption, boolean animate) {
+    private void updateFragment(int index, boolean captionsVisible, boolean animate) {
 
         if (index >= 0 && index < pagerAdapter.getCount()) {
 
@@ -449,7 +449,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
 
             if (fragment != null) {
-                fragment.setCaptionsVisible(updateCaption, animate);
+                fragment.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }
@@ -708,7 +708,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 Uri uri = null;
                 
                 String extensionPart = null;
-                String aggregateName = null;
+                String fileName = null;
                 
                 int extOffset = -1;
                 
@@ -717,9 +717,9 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
                 
                 // The shared copy is named by the current time in milliseconds plus the asset's
                 // extension, so each share writes a new file in app storage.
-                aggregateName = System.currentTimeMillis() + extensionPart;
+                fileName = System.currentTimeMillis() + extensionPart;
                 
-                File file = new File(getFilesDir(), aggregateName);
+                File file = new File(getFilesDir(), fileName);
                 try {
                     byte[] buffer = new byte[1024];
                     
@@ -849,8 +849,8 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             
-                String activityText = getString(R.string.set_as_chooser_title);
-                Intent chooserIntent = Intent.createChooser(intent, activityText);
+                String title = getString(R.string.set_as_chooser_title);
+                Intent chooserIntent = Intent.createChooser(intent, title);
 
                 // NEW_TASK is added so the chooser's target runs in its own task rather than on
                 // top of this gallery.

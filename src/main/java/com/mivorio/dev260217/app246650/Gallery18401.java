@@ -55,9 +55,9 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
          */
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
 
-        public PhotoPagerAdapter(final FragmentManager fragmentmanager)
+        public PhotoPagerAdapter(final FragmentManager fm)
         {
-            super(fragmentmanager);
+            super(fm);
         }
 
         /**
@@ -87,7 +87,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
          * The three resource arrays are read in parallel by the same index. It returns null only
          * when resources or one of the arrays is null.
          */
-        public final Fragment getItem(final int i)
+        public final Fragment getItem(final int position)
         {
             final Resources resources = getResources();
             if (resources != null)
@@ -96,7 +96,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 final String[] photoTitles = resources.getStringArray(R.array.Gallery18401_photo_titles);
                 final String[] photoCaptions = resources.getStringArray(R.array.Gallery18401_photo_captions);
                 if (fileNames != null && photoTitles != null && photoCaptions != null)
-                    return PhotoViewerFragment.newInstance("Gallery18401/gallery_11/" + fileNames[i], photoTitles[i], photoCaptions[i], captionsShown, photoSettings);
+                    return PhotoViewerFragment.newInstance("Gallery18401/gallery_11/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsShown, photoSettings);
             }
             return null;
         }
@@ -206,12 +206,12 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public boolean onContextItemSelected(final MenuItem menuitem)
+    public boolean onContextItemSelected(final MenuItem item)
     {
         final int selectedPhoto = pager.getCurrentItem();
         if (selectedPhoto != -1)
         {
-            switch (menuitem.getGroupId())
+            switch (item.getGroupId())
             {
                 // Group ids match those given to menu.add in onCreateContextMenu: 1 is wallpaper
                 // and 3 is share. Group 2 is consumed without action.
@@ -236,23 +236,23 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                     return true;
 
                 default:
-                    return super.onContextItemSelected(menuitem);
+                    return super.onContextItemSelected(item);
             }
         }
         else
         {
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public void onCreate(final Bundle bundle)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery18401_activity_title);
         // When the bundle lacks the key, captions default to shown.
-        captionsShown = bundle != null ? bundle.getBoolean(CAPTION_KEY, true) : captionsDefault;
+        captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean(CAPTION_KEY, true) : captionsDefault;
 
         photoSettings = PhotoSettings.getInstance(this);
 
@@ -264,8 +264,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
         // configure the page view pager
-        int pagePadding = (int)TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics());
-        pager.setPageMargin(pagePadding);
+        int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+        pager.setPageMargin(margin);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
 
@@ -286,9 +286,9 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(menu, view, contextmenuinfo);
+        super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperAllowed) {
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
@@ -314,12 +314,12 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         }
         if (shareAllowed) {
             // A share action is added at runtime, always shown on the toolbar with its icon.
-            MenuItem msi = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (msi != null) {
-                msi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (msi != null) {
-                    msi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    msi.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -352,8 +352,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 // Only the current page animates its caption change. Other live pages are updated
                 // silently below.
                 captionsShown = !captionsShown;
-                int idx = pager.getCurrentItem();
-                refreshFragmentAt(idx, captionsShown, true);
+                int position = pager.getCurrentItem();
+                refreshFragmentAt(position, captionsShown, true);
 
                 // Refresh other previously instantiated fragments without animating them.
                 for (int i = 0; i < pagerAdapter.getCount(); i++)
@@ -365,7 +365,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                         fragment = ref.get();
                     }
                     final PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
-                    if (i != idx && frag != null)
+                    if (i != position && frag != null)
                     {
                         frag.setCaptionsVisible(captionsShown, false);
                     }
@@ -391,19 +391,19 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
 
     // While scrolling, update the captions of the visible pages.
     @Override
-    public void onPageScrolled(int idx, float v, int positionOffsetPixels) {
-        // Two pages can be on screen mid-scroll: idx and the one after it. refreshFragmentAt
-        // ignores idx + 1 when it passes the last page.
-        refreshFragmentAt(idx, captionsShown, false);
-        refreshFragmentAt(idx + 1, captionsShown, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Two pages can be on screen mid-scroll: position and the one after it. refreshFragmentAt
+        // ignores position + 1 when it passes the last page.
+        refreshFragmentAt(position, captionsShown, false);
+        refreshFragmentAt(position + 1, captionsShown, false);
     }
 
     // A page became the current one.
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         pager.currentView = null;
         // Applies the current caption state to the new page without animation.
-        refreshFragmentAt(i, captionsShown, false);
+        refreshFragmentAt(position, captionsShown, false);
     }
 
     @Override
@@ -445,13 +445,13 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle bundle)
+    public void onSaveInstanceState(final Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
+        super.onSaveInstanceState(outState);
 
         // Save the state of the captions
-        if (bundle != null) {
-            bundle.putBoolean(CAPTION_KEY, captionsShown);
+        if (outState != null) {
+            outState.putBoolean(CAPTION_KEY, captionsShown);
         }
     }
 
@@ -472,13 +472,13 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         setContentView(R.layout.photo_main);
     }
 
-    private void refreshFragmentAt(int i, boolean captionsShown, boolean animateCaptions) {
+    private void refreshFragmentAt(int position, boolean captionsShown, boolean animateCaptions) {
         // Out-of-range positions are ignored. instantiateItem may create the fragment if it is not
         // yet live.
-        if (i >= 0 && i < pagerAdapter.getCount()) {
+        if (position >= 0 && position < pagerAdapter.getCount()) {
             // Force an instantiation of the fragment at this position and show
             // or hide the caption.
-            final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
+            final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
                 fragment.setCaptionsVisible(captionsShown, animateCaptions);
             }
@@ -500,8 +500,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            uri = Uri.withAppendedPath(base, String.valueOf(id));
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -516,10 +515,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
 
     private boolean hasIndexExtra = false;
 
-    private Uri exportPhotoToGallery(int idx, boolean isWallpaper) {
+    private Uri exportPhotoToGallery(int position, boolean isWallpaper) {
         String photoName = null;
         String extension = null;
-        String path = getPhotoAssetPath(idx);
+        String path = getPhotoAssetPath(position);
         if (path != "") {
             Uri photoUri = Uri.parse(path);
             if (photoUri != null) {
@@ -541,7 +540,7 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 File pictureFolder;
                 // Below API 8 the public pictures directory is built by hand under external
                 // storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fine Art - Volume 1");
                 }
                 else {
@@ -644,9 +643,8 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                 showMessageDialog(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialog, final int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. The other button does
-                                // nothing.
-                                if (which == -1) {
+                                // The other button does nothing.
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery18401.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             storageRequestCode);
@@ -666,11 +664,11 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
     /**
      * The same listener serves both buttons, so it must check which button was pressed.
      */
-    private void showMessageDialog(String message, DialogInterface.OnClickListener undoListener) {
+    private void showMessageDialog(String message, DialogInterface.OnClickListener listener) {
         new android.support.v7.app.AlertDialog.Builder(this).
                 setMessage(message).
-                setPositiveButton(android.R.string.ok, undoListener).
-                setNegativeButton(android.R.string.cancel, undoListener).
+                setPositiveButton(android.R.string.ok, listener).
+                setNegativeButton(android.R.string.cancel, listener).
                 create().show();
     }
 
@@ -679,11 +677,11 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
      * asset's extension, then shares it through the FileProvider authority package name +
      * ".provider". Any exception makes it return null.
      */
-    private Intent buildShareIntent(int idx) {
+    private Intent buildShareIntent(int position) {
         if (shareAllowed) {
-            Intent sIntent = new Intent(android.content.Intent.ACTION_SEND);
-            sIntent.setType("image/*");
-            String path = getPhotoAssetPath(idx);
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            String path = getPhotoAssetPath(position);
             if (path != "") {
                 String extension = path.substring(path.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + extension;
@@ -699,9 +697,9 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", newFile);
-                    sIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    return sIntent;
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    return shareIntent;
                 } catch (Exception ex) {
                 }
             }
@@ -709,9 +707,9 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         return null;
     }
 
-    private Intent createShareChooser(int idx) {
+    private Intent createShareChooser(int position) {
         if (shareAllowed) {
-            Intent shareItem = buildShareIntent(idx);
+            Intent shareItem = buildShareIntent(position);
             if (shareItem != null) {
                 return Intent.createChooser(shareItem, getString(R.string.share_using));
             }
@@ -722,10 +720,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
     /**
      * The empty string means no photo at that index.
      */
-    private String getPhotoAssetPath(int idx) {
+    private String getPhotoAssetPath(int position) {
         String[] photoAssets = getResources().getStringArray(R.array.Gallery18401_photo_files);
-        if (idx >= 0 && idx < photoAssets.length && photoAssets[idx] != "") {
-            return "Gallery18401/gallery_11/" + photoAssets[idx];
+        if (position >= 0 && position < photoAssets.length && photoAssets[position] != "") {
+            return "Gallery18401/gallery_11/" + photoAssets[position];
         }
         return "";
     }
@@ -735,11 +733,10 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             // A toast shows only after a wallpaper set started here, and the flag is reset so
-            // later broadcasts from other sources stay silent. A duration of 1 is
-            // Toast.LENGTH_LONG.
+            // later broadcasts from other sources stay silent.
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -750,14 +747,14 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
 
     private boolean wallpaperPending = false;
 
-    private void setAsWallpaper(int idx) {
+    private void setAsWallpaper(int position) {
         if (wallpaperAllowed) {
             // From API 9, or where the device reports support, the image goes through the system
             // "set picture as" chooser instead of being set directly.
-            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
-                setPictureAs(idx);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityFallbackHelper.isSetAsIntentSupported()) {
+                setPictureAs(position);
             } else {
-                String path = getPhotoAssetPath(idx);
+                String path = getPhotoAssetPath(position);
                 if (path != "") {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast
@@ -779,20 +776,19 @@ public class Gallery18401 extends MivorioActivity implements ViewPager.OnPageCha
         }
     }
 
-    private void setPictureAs(int idx) {
+    private void setPictureAs(int position) {
         if (wallpaperAllowed) {
-            String path = getPhotoAssetPath(idx);
+            String path = getPhotoAssetPath(position);
             if (path != "") {
-                Uri uri = exportPhotoToGallery(idx, wallpaperAllowed);
+                Uri uri = exportPhotoToGallery(position, wallpaperAllowed);
                 Uri mediaUri = getMediaUriForFile(this, new File(uri.getPath()));
                 if (mediaUri != null) {
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(mediaUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
                     String title = getString(R.string.set_as_chooser_title);
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                    // letting the receiving app access the media Uri.
-                    attachIntent.addFlags(3);
+                    // The read and write grants let the receiving app access the media Uri.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachIntent, title);
                     // The chosen app is started in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

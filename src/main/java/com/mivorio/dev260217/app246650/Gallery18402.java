@@ -528,8 +528,8 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
                 // This takes the extension starting at the last dot. For example, "a/b/photo.jpg"
                 // gives ".jpg".
                 String extension = assetFile.substring(assetFile.lastIndexOf("."));
-                final String file = System.currentTimeMillis() + extension;
-                File fileToShare = new File(getFilesDir(), file);
+                final String fileName = System.currentTimeMillis() + extension;
+                File fileToShare = new File(getFilesDir(), fileName);
 
                 // Copy the picture from the assets to the files directory so it can be shared
                 try
@@ -564,7 +564,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
 	@Override
-	public final void onPageScrollStateChanged(int position)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -771,8 +771,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else if (file.exists())
         {
@@ -797,7 +796,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
         }
     }
 
-    private Uri exportPhoto(int position, boolean overrideFile)
+    private Uri exportPhoto(int position, boolean isWallpaper)
     {
         String assetFile = getPhotoAssetPath(position);
         if (assetFile != "")
@@ -808,7 +807,7 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
             {
                 String filename = uri.getLastPathSegment();
                 String extension = filename.substring(filename.lastIndexOf("."));
-                if (overrideFile)
+                if (isWallpaper)
                 {
                     if (filename != null && !"".equals(filename))
                     {
@@ -927,24 +926,24 @@ public class Gallery18402 extends MivorioActivity implements ViewPager.OnPageCha
         }
     }
 
-    private static String uniqueFileUri(final String examplePath, final String filename, final String extension)
+    private static String uniqueFileUri(final String directory, final String filename, final String extension)
     {
         // Appends a counter to the base name until no file of that name exists: name.ext, name1.ext, name2.ext, ...
         final String LOCATION_FILE = "file://";
 
         String hopefulName = filename + extension;
 
-        File hopefulFile = new File(examplePath, hopefulName);
+        File hopefulFile = new File(directory, hopefulName);
 
         int i = 0;
         while (hopefulFile.exists())
         {
             i++;
             hopefulName = filename + i + extension;
-            hopefulFile = new File(examplePath, hopefulName);
+            hopefulFile = new File(directory, hopefulName);
         }
 
-        return LOCATION_FILE + examplePath + File.separator + hopefulName;
+        return LOCATION_FILE + directory + File.separator + hopefulName;
     }
 
     /**

@@ -55,10 +55,10 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	private int storagePermissionRequestCode;
 
 
-	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onClick)
+	private void showPermissionRationale(String rationale, DialogInterface.OnClickListener clickListener)
 	{
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-		builder.setMessage(rationale).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
+		builder.setMessage(rationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
 
 		android.support.v7.app.AlertDialog alertDialog = builder.create();
 		alertDialog.show();
@@ -494,8 +494,8 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 				captionsVisible = !captionsVisible;
 				int currentItem = viewPager.getCurrentItem();
 				updatePageState(currentItem, captionsVisible, true);
-				// The current page also gets its comment shown, while the other live pages only
-				// get titles; pages not currently held by the adapter pick up captionsVisible when
+				// The current page animates the change, while the other live pages switch at once;
+				// pages not currently held by the adapter pick up captionsVisible when
 				// getItem builds them.
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
@@ -526,7 +526,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 
-	private void updatePageState(int pageIndex, boolean showTitle, boolean showComment)
+	private void updatePageState(int pageIndex, boolean captionsVisible, boolean animate)
 	{
 		// Out-of-range indexes are ignored, which covers position + 1 past the last page during
 		// scrolling.
@@ -537,7 +537,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 			PhotoViewerFragment fragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, pageIndex);
 			if (fragment != null)
 			{
-				fragment.setCaptionsVisible(showTitle, showComment);
+				fragment.setCaptionsVisible(captionsVisible, animate);
 			}
 		}
 	}
@@ -577,7 +577,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	 */
 	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { updatePageState(position, captionsVisible, false); updatePageState(position + 1, captionsVisible, false); }
 
-	@Override public void onPageScrollStateChanged(int position)
+	@Override public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -702,8 +702,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 		{
 			if (photoFiles[position] != "")
 			{
-				String assetFilename = photoFiles[position];
-				assetFilePath = "Gallery18405/gallery_15/" + assetFilename;
+				assetFilePath = "Gallery18405/gallery_15/" + photoFiles[position];
 			}
 		}
 		return assetFilePath;
@@ -853,8 +852,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 			String assetFilePath = getPhotoAssetPath(position);
 			if (assetFilePath != "")
 			{
-				String fileName = assetFilePath;
-				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				String fileExtension = assetFilePath.substring(assetFilePath.lastIndexOf("."));
 				// The current time in milliseconds names the copy, so repeated shares produce new
 				// files in internal storage instead of overwriting one another.
 				String newFileName = System.currentTimeMillis() + fileExtension;
@@ -935,28 +933,28 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File outputFile) throws IOException {
-		InputStream dis = null;
-		OutputStream dos = null;
+		InputStream in = null;
+		OutputStream out = null;
 
 		try {
 			byte[] buffer = new byte[8192];
-			int offset;
+			int read;
 
 			// Streams are closed in the finally block whether or not the copy succeeds; a close
 			// failure is rethrown.
-			dis = new BufferedInputStream(assetFileDescriptor.createInputStream());
-			dos = new BufferedOutputStream(new FileOutputStream(outputFile));
+			in = new BufferedInputStream(assetFileDescriptor.createInputStream());
+			out = new BufferedOutputStream(new FileOutputStream(outputFile));
 
-			while ((offset = dis.read(buffer)) != -1) {
-				dos.write(buffer, 0, offset);
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
 			try {
-				if (dis != null) dis.close();
-				if (dos != null) dos.close();
+				if (in != null) in.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;

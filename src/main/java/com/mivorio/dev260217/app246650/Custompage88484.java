@@ -50,7 +50,7 @@ public class Custompage88484 extends MivorioActivity {
     WebView webView;
     MenuItem refreshItem;
 
-    private int fallbackMode = -1;
+    private int configId = -1;
     private int reservedIndex = -1;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -203,8 +203,7 @@ public class Custompage88484 extends MivorioActivity {
 
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView webview, String url){
-		    WebResourceResponse resp = super.shouldInterceptRequest(webview,url);
-		    return resp;
+		    return super.shouldInterceptRequest(webview,url);
 		}		
 
 		
@@ -225,8 +224,8 @@ public class Custompage88484 extends MivorioActivity {
 		private boolean openExternal(Uri uri, String scheme) {
 			lastUri = uri.toString();
 			try {
-				Intent browserIntent = IntentHelper.createSmsIntent(uri, scheme);
-				startActivity(browserIntent);
+				Intent intent = IntentHelper.createSmsIntent(uri, scheme);
+				startActivity(intent);
 				return true;
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -282,8 +281,8 @@ public class Custompage88484 extends MivorioActivity {
 			}
 
 			if ("tel".equals(scheme)) {
-				String data = UriUtils.getPhoneNumber(uri);
-				startIntent(Intent.ACTION_DIAL, IntentFactory.tagUri(data, 5432), R.string.dialer_not_available);				
+				String phoneNumber = UriUtils.getPhoneNumber(uri);
+				startIntent(Intent.ACTION_DIAL, IntentFactory.tagUri(phoneNumber, 5432), R.string.dialer_not_available);				
 				return true;
 			} else if (!handleExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternal(IntentFactory.tagUri(uri, 5432), scheme);
@@ -306,7 +305,7 @@ public class Custompage88484 extends MivorioActivity {
 				// and handed to an external app.
 				// If that fails, show a toast saying it could not load the URL
 				
-				Uri retryUri = null;
+				Uri externalUri = null;
 				try {
 					// Web pages return false so they load in the WebView; other schemes are handed
 					// to an external app.
@@ -314,26 +313,26 @@ public class Custompage88484 extends MivorioActivity {
 						lastUri = url;
 						return false;
 					}
-					retryUri = IntentFactory.resolveExternalUri(uri);
-					String retryUrl = retryUri.toString();
+					externalUri = IntentFactory.resolveExternalUri(uri);
+					String externalUrl = externalUri.toString();
 					try {
-						IntentHelper.openUrl(view.getContext(), retryUrl);
+						IntentHelper.openUrl(view.getContext(), externalUrl);
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
-					lastUri = retryUrl;
+					lastUri = externalUrl;
 					return true;
 					
 				} catch(Exception e) {
 				}
 				
 				// This point is reached only when shouldLoadInWebView, resolveExternalUri or toString
-				// threw; retryUri is non-null only if conversion succeeded before the failure.
+				// threw; externalUri is non-null only if conversion succeeded before the failure.
 				if (UriUtils.shouldLoadInWebView(uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
-				} else if (retryUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(retryUri)), Toast.LENGTH_SHORT).show();
-					lastUri = retryUri.toString();
+				} else if (externalUri != null) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
+					lastUri = externalUri.toString();
 					return true;
 				} else {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
@@ -354,15 +353,15 @@ public class Custompage88484 extends MivorioActivity {
 					Uri parsedUri = Uri.parse(lastUri);
 					boolean isSpecialUri = false;
 					if (parsedUri != null) {
-						String scheme1 = parsedUri.getScheme();
-						if (    "mivorio".equals(scheme1) 
-							||  "tel".equals(scheme1)
-							|| 	"mailto".equals(scheme1)
-							|| 	"geo".equals(scheme1)
-							|| 	"market".equals(scheme1)
-							|| 	"vnd.youtube".equals(scheme1)
-							|| 	"sms".equals(scheme1)
-							|| 	"smsto".equals(scheme1)){
+						String lastUrlScheme = parsedUri.getScheme();
+						if (    "mivorio".equals(lastUrlScheme) 
+							||  "tel".equals(lastUrlScheme)
+							|| 	"mailto".equals(lastUrlScheme)
+							|| 	"geo".equals(lastUrlScheme)
+							|| 	"market".equals(lastUrlScheme)
+							|| 	"vnd.youtube".equals(lastUrlScheme)
+							|| 	"sms".equals(lastUrlScheme)
+							|| 	"smsto".equals(lastUrlScheme)){
 							isSpecialUri = true;
 						}
 					}
@@ -476,9 +475,9 @@ public class Custompage88484 extends MivorioActivity {
 
         super.onCreate(savedInstanceState);
 
-        // fallbackMode is set only once per instance; -1 means it has not been loaded yet.
-        if (fallbackMode == -1) {
-            fallbackMode = ConfigLoader.loadConfigId(this);
+        // configId is set only once per instance; -1 means it has not been loaded yet.
+        if (configId == -1) {
+            configId = ConfigLoader.loadConfigId(this);
         }
         setToolbarTitle(R.string.Custompage88484_activity_title);
         CookieSyncManager.createInstance(this);
@@ -522,10 +521,10 @@ public class Custompage88484 extends MivorioActivity {
                     String contentDisposition, String mimetype,
                     long contentLength) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(url), mimetype);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
-                    startActivity(i);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // If no app handles the file type, the download URL goes to a browser instead.
                     IntentHelper.openUrl(webView.getContext(), url);

@@ -120,8 +120,7 @@ public class Custompage88485 extends MivorioActivity {
             cm.setAcceptThirdPartyCookies(webView, true);
         }
 
-		final boolean hasCallable11 = (Build.VERSION.SDK_INT > 7);
-		if (hasCallable11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
@@ -163,16 +162,16 @@ public class Custompage88485 extends MivorioActivity {
 		// A navigation page in the intent wins over saved state. Its value is appended directly to
 		// the asset prefix, so it has to start with the separator or suffix that the asset path
 		// expects.
-		String tempUrl = "";
-		Intent tempIntent = getIntent();
-		if (tempIntent != null)
+		String pageUrl = "";
+		Intent intent = getIntent();
+		if (intent != null)
 		{
-			tempUrl = tempIntent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
+			pageUrl = intent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
 		}
-		if (tempUrl != null && !tempUrl.equals(""))
+		if (pageUrl != null && !pageUrl.equals(""))
 		{
-			tempUrl = "file:///android_asset/Custompage88485" + String.valueOf(tempUrl);
-			webView.loadUrl(tempUrl);
+			pageUrl = "file:///android_asset/Custompage88485" + pageUrl;
+			webView.loadUrl(pageUrl);
 		}
 		else if (savedInstanceState != null) 
 		{
@@ -492,8 +491,8 @@ public class Custompage88485 extends MivorioActivity {
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   @Override
-                  public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                  public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                   }
                 }).create().show();
           }
@@ -583,12 +582,12 @@ public class Custompage88485 extends MivorioActivity {
         return false;
     }
 
-    private boolean startActionIntent(String s, Uri uri, int errorResourceId)
+    private boolean startActionIntent(String action, Uri uri, int errorResourceId)
 	{
 		lastUrl = uri.toString();
 		try
 		{
-			Intent intent = new Intent(s, uri);
+			Intent intent = new Intent(action, uri);
 			startActivity(intent);
 			return true;
 		}
@@ -607,14 +606,14 @@ public class Custompage88485 extends MivorioActivity {
 	}
     }
 
-	private void invokeWebViewMethod(String s)
+	private void invokeWebViewMethod(String methodName)
 	{
 		if (webView != null)
 		{
 			try {
 				// The no-argument method is looked up by name, so a missing method or failed call
 				// is ignored and does not break the lifecycle callback.
-				WebView.class.getMethod(s).invoke(webView);
+				WebView.class.getMethod(methodName).invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {

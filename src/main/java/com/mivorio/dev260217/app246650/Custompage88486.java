@@ -1,10 +1,12 @@
 package com.mivorio.dev260217.app246650;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -33,10 +35,10 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Custompage88486 extends MivorioActivity {
    private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
-   private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+   private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
    WebView webView;
    MenuItem refreshItem;
-   int customWindowColor = -1;
+   int configId = -1;
    private int defaultIndex = -1;
    private String currentUrl;
    private boolean handleUnknownSchemes = true;
@@ -117,9 +119,9 @@ public class Custompage88486 extends MivorioActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // -1 means no color was set before onCreate, so the configured color is loaded only then.
-      if(this.customWindowColor == -1) {
-         this.customWindowColor = ConfigLoader.loadConfigId(this);
+      // -1 means no config id was set before onCreate, so the configured id is loaded only then.
+      if(this.configId == -1) {
+         this.configId = ConfigLoader.loadConfigId(this);
       }
 
       this.setToolbarTitle(R.string.Custompage88486_activity_title);
@@ -141,13 +143,13 @@ public class Custompage88486 extends MivorioActivity {
       databasePath.append("/databases/");
       settings.setDatabasePath(databasePath.toString());
       this.webView.getSettings().setDomStorageEnabled(true);
-      if(Build.VERSION.SDK_INT >= 21) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          // Mode 2 is MIXED_CONTENT_COMPATIBILITY_MODE; it and third-party cookies need API 21.
-         this.webView.getSettings().setMixedContentMode(2);
+         this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
          CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
       }
 
-      if(Build.VERSION.SDK_INT > 7) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
          this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
       }
 
@@ -161,7 +163,7 @@ public class Custompage88486 extends MivorioActivity {
       this.webView.setDownloadListener(new DownloadListener() {
          @Override
          public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(url), mimeType);
 
             try {
@@ -219,7 +221,7 @@ public class Custompage88486 extends MivorioActivity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Key code 4 is KEYCODE_BACK; back steps through WebView history before leaving the
       // activity.
-      if(keyCode == 4 && this.webView != null && this.webView.canGoBack()) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.webView != null && this.webView.canGoBack()) {
          this.webView.goBack();
          return true;
       }
@@ -271,7 +273,7 @@ public class Custompage88486 extends MivorioActivity {
                   break;
                }
 
-               if(grantResults[index] != 0) {
+               if(grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                   granted = false;
                   break;
                }
@@ -336,14 +338,14 @@ public class Custompage88486 extends MivorioActivity {
       public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
          if(Custompage88486.this.geolocationEnabled) {
             boolean fineGranted;
-            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                fineGranted = false;
             } else {
                fineGranted = true;
             }
 
             boolean coarseGranted;
-            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88486.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                coarseGranted = false;
             } else {
                coarseGranted = true;
@@ -358,7 +360,7 @@ public class Custompage88486 extends MivorioActivity {
                Custompage88486.this.pendingLocationOrigin = origin;
                // The system dialog is requested directly unless Android says to show a rationale,
                // in which case an explanation dialog comes first.
-               if(!ActivityCompat.shouldShowRequestPermissionRationale(Custompage88486.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Custompage88486.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+               if(!ActivityCompat.shouldShowRequestPermissionRationale(Custompage88486.this, Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(Custompage88486.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                   ActivityCompat.requestPermissions(Custompage88486.this, Custompage88486.locationPermissions, 1);
                } else {
                   String message = Custompage88486.this.getString(R.string.location_permission_request);
@@ -368,10 +370,10 @@ public class Custompage88486 extends MivorioActivity {
                         switch(which) {
                            // -2 is BUTTON_NEGATIVE and denies the origin; -1 is BUTTON_POSITIVE
                            // and asks the system for the permissions.
-                           case -2:
+                           case DialogInterface.BUTTON_NEGATIVE:
                               Custompage88486.this.pendingLocationCallback.invoke(Custompage88486.this.pendingLocationOrigin, false, false);
                               return;
-                           case -1:
+                           case DialogInterface.BUTTON_POSITIVE:
                               ActivityCompat.requestPermissions(Custompage88486.this, Custompage88486.locationPermissions, 1);
                               return;
                            default:
@@ -449,7 +451,7 @@ public class Custompage88486 extends MivorioActivity {
             Intent intent = IntentHelper.createSmsIntent(uri, scheme);
             Custompage88486.this.startActivity(intent);
          } catch (Exception e) {
-            Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             return false;
          }
 
@@ -465,27 +467,27 @@ public class Custompage88486 extends MivorioActivity {
          String url = uri.toString();
          if(UriUtils.isMivorioUri(uri)) {
             if(!IntentHelper.openMivorioUri(Custompage88486.this, uri)) {
-               Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), 0).show();
+               Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
             }
             this.lastUrl = uri.toString();
             return true;
          } else if("tel".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.DIAL", IntentFactory.tagUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+            this.launchIntentWithToast(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
             return true;
          } else if(!Custompage88486.this.handleUnknownSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
             this.launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
             return true;
          } else if("mailto".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
+            this.launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
             return true;
          } else if("geo".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+            this.launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
             return true;
          } else if("market".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+            this.launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             return true;
          } else if("vnd.youtube".equals(scheme)) {
-            this.launchIntentWithToast("android.intent.action.VIEW", IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
+            this.launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
             return true;
          } else if(Custompage88486.this.handleUnknownSchemes) {
             String fallbackUrl = null;
@@ -511,7 +513,7 @@ public class Custompage88486 extends MivorioActivity {
                   try {
                      IntentHelper.openUrl(view.getContext(), fallbackUrl);
                   } catch (ActivityNotFoundException e) {
-                     Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                     Toast.makeText(Custompage88486.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                   }
 
                   this.lastUrl = fallbackUrl;
@@ -532,7 +534,7 @@ public class Custompage88486 extends MivorioActivity {
                // A fallback URI that was built but whose launch threw still counts as handled; the
                // toast names the fallback, not the original.
                if(fallbackUri != null) {
-                  Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(fallbackUri)), 0).show();
+                  Toast.makeText(Custompage88486.this.getApplicationContext(), Custompage88486.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(fallbackUri)), Toast.LENGTH_SHORT).show();
                   this.lastUrl = fallbackUrl;
                   return true;
                }
@@ -542,7 +544,7 @@ public class Custompage88486 extends MivorioActivity {
                formatArgs = new Object[]{UriUtils.getDisplayString(uri)};
             }
 
-            Toast.makeText(context, activity.getString(R.string.failed_to_open_url, formatArgs), 0).show();
+            Toast.makeText(context, activity.getString(R.string.failed_to_open_url, formatArgs), Toast.LENGTH_SHORT).show();
             this.lastUrl = url;
             return true;
          } else if("file:///android_asset/webkit/".equals(url)) {
@@ -591,7 +593,7 @@ public class Custompage88486 extends MivorioActivity {
             Custompage88486.this.startActivity(intent);
          } catch (Exception e) {
             if(messageId != 0) {
-               Toast.makeText(Custompage88486.this.getApplicationContext(), messageId, 0).show();
+               Toast.makeText(Custompage88486.this.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
             }
 
             return false;
@@ -638,7 +640,7 @@ public class Custompage88486 extends MivorioActivity {
       }
 
       @Override
-      @TargetApi(24)
+      @TargetApi(Build.VERSION_CODES.N)
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
          // Only the failing URL is used, so every error code produces the same no-connection
          // handling.
@@ -664,7 +666,7 @@ public class Custompage88486 extends MivorioActivity {
       }
 
       @Override
-      @TargetApi(24)
+      @TargetApi(Build.VERSION_CODES.N)
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
          return this.handleUrlOverride(view, request.getUrl());
       }

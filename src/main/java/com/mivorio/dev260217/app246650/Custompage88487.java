@@ -56,8 +56,8 @@ public class Custompage88487 extends MivorioActivity
             }
             // Geolocation is granted only when both fine and coarse location are already held; a
             // result of 0 equals PackageManager.PERMISSION_GRANTED.
-            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88487.this, locationPermissions[0]) == 0
-                    && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88487.this, locationPermissions[1]) == 0)
+            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88487.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED
+                    && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage88487.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED)
             {
                 callback.invoke(origin, true, false);
                 return;
@@ -74,9 +74,9 @@ public class Custompage88487 extends MivorioActivity
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        switch(i)
+                        switch(which)
                         {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // Request code 1 must match the check in
@@ -181,8 +181,8 @@ public class Custompage88487 extends MivorioActivity
             // Open links in the external browser if the option is set
             if(openLinksExternally)
             {
-                String stub = null;
-                Uri strippedUri = null;
+                String externalUrl = null;
+                Uri externalUri = null;
                 try
                 {
                     // Even with external opening on, urls that should stay in the WebView return
@@ -193,19 +193,19 @@ public class Custompage88487 extends MivorioActivity
                         return false;
                     }
 
-                    strippedUri = IntentFactory.resolveExternalUri(uri);
-                    stub=strippedUri.toString();
+                    externalUri = IntentFactory.resolveExternalUri(uri);
+                    externalUrl=externalUri.toString();
 
                     try
                     {
-                        IntentHelper.openUrl(view.getContext(), stub);
+                        IntentHelper.openUrl(view.getContext(), externalUrl);
                     }
                     catch(android.content.ActivityNotFoundException e1)
                     {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
 
-                    lastUrl = stub;
+                    lastUrl = externalUrl;
                     return true;
                 }
                 catch (Exception e)
@@ -214,10 +214,10 @@ public class Custompage88487 extends MivorioActivity
                     {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     }
-                    else if(strippedUri != null)
+                    else if(externalUri != null)
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(strippedUri)), Toast.LENGTH_SHORT).show();
-                        lastUrl = stub;
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
+                        lastUrl = externalUrl;
                         return true;
                     }
                     else
@@ -245,15 +245,15 @@ public class Custompage88487 extends MivorioActivity
                 boolean reentered=false;
                 if(previousUrl != null)
                 {
-                    final String scheme2 = previousUrl.getScheme();
-                    reentered = ("mivorio".equals(scheme2)
-                            || "tel".equals(scheme2)
-                            || "mailto".equals(scheme2)
-                            || "geo".equals(scheme2)
-                            || "market".equals(scheme2)
-                            || "vnd.youtube".equals(scheme2)
-                            || "sms".equals(scheme2)
-                            || "smsto".equals(scheme2));
+                    final String lastUrlScheme = previousUrl.getScheme();
+                    reentered = ("mivorio".equals(lastUrlScheme)
+                            || "tel".equals(lastUrlScheme)
+                            || "mailto".equals(lastUrlScheme)
+                            || "geo".equals(lastUrlScheme)
+                            || "market".equals(lastUrlScheme)
+                            || "vnd.youtube".equals(lastUrlScheme)
+                            || "sms".equals(lastUrlScheme)
+                            || "smsto".equals(lastUrlScheme));
                 }
 
                 if(reentered)
@@ -304,10 +304,10 @@ public class Custompage88487 extends MivorioActivity
             if(!pageResumed || isFinishing())
                 return;
 
-            final android.support.v7.app.AlertDialog.Builder adBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage88487.this);
-            adBuilder.setTitle("No Internet connection");
-            adBuilder.setMessage("Please check your connection and try again.");
-            adBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage88487.this);
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -316,7 +316,7 @@ public class Custompage88487 extends MivorioActivity
                         view.loadUrl(currentUrl);
                 }
             });
-            adBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -324,7 +324,7 @@ public class Custompage88487 extends MivorioActivity
                     dialog.dismiss();
                 }
             });
-            adBuilder.create().show();
+            builder.create().show();
         }
 
         @Override
@@ -378,8 +378,7 @@ public class Custompage88487 extends MivorioActivity
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url)
         {
-            WebResourceResponse wrr = super.shouldInterceptRequest(view, url);
-            return wrr;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -421,7 +420,7 @@ public class Custompage88487 extends MivorioActivity
     private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     WebView webView;
-    int analyticsId = -1;
+    int configId = -1;
     private int unusedInt = -1;
     private boolean openLinksExternally = true;
     private String currentUrl;  // Kept so that the current url can be reloaded after an error
@@ -506,9 +505,9 @@ public class Custompage88487 extends MivorioActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        // The analytics id is loaded only once per instance.
-        if(analyticsId == -1)
-		    analyticsId = ConfigLoader.loadConfigId(this);
+        // The config id is loaded only once per instance.
+        if(configId == -1)
+		    configId = ConfigLoader.loadConfigId(this);
 
         setToolbarTitle(R.string.Custompage88487_activity_title);
 
@@ -538,7 +537,7 @@ public class Custompage88487 extends MivorioActivity
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-		if(android.os.Build.VERSION.SDK_INT > 7)
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -549,11 +548,11 @@ public class Custompage88487 extends MivorioActivity
 
 		webView.setDownloadListener(new DownloadListener() {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.parse(url), mimetype);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.parse(url), mimetype);
 				try
 				{
-					startActivity(i);
+					startActivity(intent);
 				}
 				catch(ActivityNotFoundException e)
 				{
@@ -575,8 +574,8 @@ public class Custompage88487 extends MivorioActivity
 
 		if(pageName != null && pageName.equals("") == false)
 		{
-			String value = "file:///android_asset/Custompage88487" + pageName;
-			webView.loadUrl(value);
+			String pageUrl = "file:///android_asset/Custompage88487" + pageName;
+			webView.loadUrl(pageUrl);
 		}
 		else if(savedInstanceState != null)
 		{

@@ -162,8 +162,7 @@ public class Custompage88488 extends MivorioActivity {
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        UrlHandlingWebViewClient webviewClient = new UrlHandlingWebViewClient();
-        webView.setWebViewClient(webviewClient);
+        webView.setWebViewClient(new UrlHandlingWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -174,12 +173,12 @@ public class Custompage88488 extends MivorioActivity {
 
         // Mixed-content modes and the third-party cookie switch exist from API 21; older versions
         // skip both calls.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -199,12 +198,12 @@ public class Custompage88488 extends MivorioActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimeType,
                                         long contentLength) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.parse(url), mimeType);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimeType);
                 // Only ActivityNotFoundException falls back to IntentHelper.openUrl; any
                 // other exception from startActivity propagates.
                 try {
-                    startActivity(i);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     IntentHelper.openUrl(webView.getContext(), url);
                 }
@@ -595,8 +594,8 @@ public class Custompage88488 extends MivorioActivity {
                 launchIntent(Intent.ACTION_VIEW, mapData, R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                Uri newDebitorData = IntentFactory.tagUri(uri, 5432);
-                launchIntent(Intent.ACTION_VIEW, newDebitorData, R.string.no_app_found_to_open_market_link);
+                Uri marketData = IntentFactory.tagUri(uri, 5432);
+                launchIntent(Intent.ACTION_VIEW, marketData, R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
                 Uri youTubeVideoData = IntentFactory.tagUri(uri, 5383);

@@ -39,7 +39,7 @@ public class Custompage91661 extends MivorioActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int navIndex = -1;
+    int configId = -1;
     private int pendingIndex = -1;
     private boolean externalLinks = true;
     private boolean loading = false;
@@ -273,12 +273,12 @@ public class Custompage91661 extends MivorioActivity {
 
                 boolean needsHandling = false;
                 if (uri != null) {
-                    final String scheme1 = uri.getScheme();
+                    final String lastUrlScheme = uri.getScheme();
                     // These schemes are special-cased above and cannot be loaded by the WebView,
                     // so they are routed again.
-                    needsHandling = "mivorio".equals(scheme1) || "tel".equals(scheme1) || "mailto".equals(scheme1) || "geo".equals(scheme1)
-                            || "market".equals(scheme1) || "vnd.youtube".equals(scheme1) || "sms".equals(scheme1)
-                            || "smsto".equals(scheme1);
+                    needsHandling = "mivorio".equals(lastUrlScheme) || "tel".equals(lastUrlScheme) || "mailto".equals(lastUrlScheme) || "geo".equals(lastUrlScheme)
+                            || "market".equals(lastUrlScheme) || "vnd.youtube".equals(lastUrlScheme) || "sms".equals(lastUrlScheme)
+                            || "smsto".equals(lastUrlScheme);
                 }
 
                 if (needsHandling) {
@@ -363,8 +363,7 @@ public class Custompage91661 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            final Uri uri = request.getUrl();
-            return handleUrl(view, uri);
+            return handleUrl(view, request.getUrl());
         }
 
         @Override
@@ -442,9 +441,9 @@ public class Custompage91661 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // An index already set before onCreate is kept; only -1 means it has not been set yet.
-        if (navIndex == -1) {
-            navIndex = ConfigLoader.loadConfigId(this);
+        // An id already set before onCreate is kept; only -1 means it has not been set yet.
+        if (configId == -1) {
+            configId = ConfigLoader.loadConfigId(this);
         }
 
         setToolbarTitle(com.mivorio.dev260217.app246650.R.string.Custompage91661_activity_title);

@@ -603,14 +603,14 @@ public class Gallery18406 extends MivorioActivity
                 // Create a unique file name
                 String directoryPath = dir.getAbsolutePath();
 
-                String uri2 = null;
+                String uniqueUri = null;
 
                 if (directoryPath != null) {
-                    uri2 = uniqueFileUri(directoryPath, requiredFileName, requiredFileExtension);
+                    uniqueUri = uniqueFileUri(directoryPath, requiredFileName, requiredFileExtension);
                 }
                 Uri dest;
-                if (uri2 != null) {
-                    dest = Uri.parse(uri2);
+                if (uniqueUri != null) {
+                    dest = Uri.parse(uniqueUri);
                 } else {
                     dest = null;
                 }

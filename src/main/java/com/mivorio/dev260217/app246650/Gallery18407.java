@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -71,19 +72,19 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        updateFragment(i, captionsVisible, false);
-        updateFragment(i + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
-        updateFragment(i, captionsVisible, false);
+        updateFragment(position, captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -96,15 +97,15 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // The share item is added in code rather than inflated and shown as an action (2 = always)
+        // The share item is added in code rather than inflated and shown as an action (always)
         // with its own icon.
         if (shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -128,9 +129,9 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
             return true;
         }
         if (menuItem.getItemId() == R.id.share) {
-            Intent createShareChooser = createShareChooser(pager.getCurrentItem());
-            if (createShareChooser != null) {
-                startActivity(createShareChooser);
+            Intent chooser = createShareChooser(pager.getCurrentItem());
+            if (chooser != null) {
+                startActivity(chooser);
             }
             return true;
         }
@@ -171,9 +172,9 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                 break;
             case 3:
                 if (shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent chooser = createShareChooser(currentItem);
+                    if (chooser != null) {
+                        startActivity(chooser);
                         break;
                     }
                 }
@@ -184,48 +185,48 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         return true;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int position) {
         if (shareEnabled) {
-            Intent buildShareIntent = buildShareIntent(i);
-            if (buildShareIntent != null) {
-                return Intent.createChooser(buildShareIntent, getString(R.string.share_using));
+            Intent shareIntent = buildShareIntent(position);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
     }
 
-    private Intent buildShareIntent(int i) {
+    private Intent buildShareIntent(int position) {
         if (shareEnabled) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 // The copy keeps the asset's extension and takes the current time in milliseconds
                 // as its name, e.g. "1700000000000.jpg", so repeated shares do not overwrite each
                 // other.
-                String substring = photoPath.substring(photoPath.lastIndexOf("."));
-                String str = System.currentTimeMillis() + substring;
-                File file = new File(getFilesDir(), str);
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
                 int read;
                 try {
-                    byte[] bArr = new byte[1024];
-                    try (InputStream open = getAssets().open(photoPath);
+                    byte[] buffer = new byte[1024];
+                    try (InputStream input = getAssets().open(photoPath);
                             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         do {
-                            read = open.read(bArr, 0, bArr.length);
+                            read = input.read(buffer, 0, buffer.length);
                             if (read > 0) {
-                                fileOutputStream.write(bArr, 0, read);
+                                fileOutputStream.write(buffer, 0, read);
                                 continue;
                             }
                         } while (read > 0);
                     }
                     // The copy lives in internal files storage and is exposed through the app's
                     // FileProvider authority, packageName + ".provider".
-                    Uri familyUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Flag 1 grants read permission on the stream URI to the app that receives the
+                    Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    // Grants read permission on the stream URI to the app that receives the
                     // share.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", familyUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra("android.intent.extra.STREAM", contentUri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -235,33 +236,33 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         return null;
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery18407_photo_files);
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery18407_photo_files);
         // Indices outside the photo file array, and empty entries, give an empty path. Callers
         // treat that as "no photo".
-        if (i < 0 || i >= stringArray.length || stringArray[i] == "") {
+        if (position < 0 || position >= photoFiles.length || photoFiles[position] == "") {
             return "";
         }
         // Asset paths are relative to the gallery's asset folder; getItem builds the same prefix.
-        return "Gallery18407/gallery_19/" + stringArray[i];
+        return "Gallery18407/gallery_19/" + photoFiles[position];
     }
 
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // On API 9 and above the chooser path is always taken; the direct WallpaperManager
             // path is reached only below that level without ATTACH_DATA support.
-            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
-                setPictureAs(i);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityFallbackHelper.isSetAsIntentSupported()) {
+                setPictureAs(position);
                 return;
             }
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast this triggers shows
                     // the success toast; cleared again if the stream cannot be opened.
                     wallpaperPending = true;
-                    try (InputStream open = getResources().getAssets().open(photoPath)) {
-                        WallpaperManager.getInstance(this).setStream(open);
+                    try (InputStream input = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(input);
                     }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -274,29 +275,28 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         }
     }
 
-    private void setPictureAs(int i) {
-        String str = "image/*";
+    private void setPictureAs(int position) {
         if (wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                Uri saveImageToPictures = saveImageToPictures(i, wallpaperEnabled);
+                Uri savedUri = saveImageToPictures(position, wallpaperEnabled);
                 // The saved file is registered with MediaStore so the ATTACH_DATA chooser gets a
                 // content URI rather than a file path.
-                Uri mediaStoreUri = getMediaStoreUri(this, new File(saveImageToPictures.getPath()));
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(savedUri.getPath()));
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(mediaStoreUri, str);
-                    intent.putExtra("mimeType", str);
-                    // Flags 3 grant both read and write URI permission to the receiving app.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    intent.setDataAndType(mediaStoreUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    // Grants both read and write URI permission to the receiving app.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK, so the chooser starts in its own task.
-                    createChooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
                     AnalyticsTracker.trackEvent("Photo", "Set picture as");
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     }  catch (ActivityNotFoundException e) {
                         if (ActivityFallbackHelper.hasFallbackActivity()) {
                             ActivityFallbackHelper.startFallbackActivity(this);
@@ -306,8 +306,8 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                             if (!(photoPath == "")) {
                                 try {
                                     wallpaperPending = true;
-                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream input = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(input);
                                     }
                                     getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -325,17 +325,17 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         }
     }
 
-    private Uri saveImageToPictures(int i, boolean z) {
+    private Uri saveImageToPictures(int position, boolean forWallpaper) {
         Uri uri = null;
-        String photoPath = getPhotoPath(i);
+        String photoPath = getPhotoPath(position);
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 // For a wallpaper the base name is always "wallpaper", keeping the asset's
                 // extension; otherwise the asset's own file name is kept.
-                if (z) {
+                if (forWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
                         extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                         lastPathSegment = "wallpaper";
@@ -348,7 +348,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                     extension = ".jpg";
                 }
                 File file;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Fine Art - Volume 1");
                 } else {
                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fine Art - Volume 1");
@@ -361,13 +361,13 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                     absolutePath = uniqueFileName(absolutePath, lastPathSegment, extension);
                 }
                 if (absolutePath != null) {
-                    Uri parse2 = Uri.parse(absolutePath);
-                    if (parse2 != null) {
-                        file = new File(parse2.getPath());
+                    Uri fileUri = Uri.parse(absolutePath);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     } else {
                         file = null;
                     }
-                    uri = parse2;
+                    uri = fileUri;
                 } else {
                     file = null;
                 }
@@ -394,15 +394,15 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         InputStream bufferedInputStream = null;
         OutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(bArr, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -426,16 +426,16 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
      * Returns a name in the directory that does not exist yet: "wallpaper.jpg", then
      * "wallpaper1.jpg", "wallpaper2.jpg" and so on. The counter restarts at zero on every call.
      */
-    private static String uniqueFileName(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String uniqueFileName(String directoryPath, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directoryPath, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            fileName = baseName + i + extension;
+            file = new File(directoryPath, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + directoryPath + File.separator + fileName;
     }
 
     /**
@@ -444,14 +444,14 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
      */
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -468,14 +468,14 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
      */
     private void checkStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             showPermissionDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    // -1 is the positive button; any other button closes the dialog without
+                public final void onClick(DialogInterface dialog, int which) {
+                    // Only the positive button requests; any other button closes the dialog without
                     // requesting.
-                    if (i == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         ActivityCompat.requestPermissions(Gallery18407.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery18407.this.permissionRequestCode);
                     }
                 }
@@ -489,29 +489,29 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
      * Only request code 2 is handled here, and only a first result of granted continues to the
      * wallpaper action. A denial is silently dropped.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 2) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setAsWallpaper(pager.getCurrentItem());
                 return;
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
-    private void updateFragment(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < pagerAdapter.getCount()) {
+    private void updateFragment(int position, boolean captionsVisible, boolean animate) {
+        if (position >= 0 && position < pagerAdapter.getCount()) {
             // Going through instantiateItem returns the fragment already attached for this
             // position instead of building a new one; out-of-range positions are ignored, so
-            // callers may pass i + 1 on the last page.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
+            // callers may pass position + 1 on the last page.
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+                photoViewerFragment.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }
@@ -527,16 +527,16 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
             return getResources().getStringArray(R.array.Gallery18407_photo_files).length;
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) super.instantiateItem(viewGroup, i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) super.instantiateItem(container, position);
             if (photoViewerFragment != null) {
-                WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+                WeakReference weakReference = this.fragmentCache.get(Integer.valueOf(position));
                 // Retrieving the adapter's fragment drops any stale weak reference to a fragment
                 // the pager already replaced, so later loops never toggle a detached page.
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
+                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(photoViewerFragment));
             }
             return photoViewerFragment;
         }
@@ -545,16 +545,16 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
             super(fragmentManager);
         }
 
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery18407_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery18407_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery18407_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] files = resources.getStringArray(R.array.Gallery18407_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery18407_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery18407_photo_captions);
+                if (!(files == null || titles == null || captions == null)) {
                     // The titles and captions arrays are indexed by the same position as the
                     // files, so all three arrays must be the same length.
-                    return PhotoViewerFragment.newInstance("Gallery18407/gallery_19/" + stringArray[i], stringArray2[i], stringArray3[i], captionsVisible, settings);
+                    return PhotoViewerFragment.newInstance("Gallery18407/gallery_19/" + files[position], titles[position], captions[position], captionsVisible, settings);
                 }
             }
             return null;
@@ -563,9 +563,9 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         /**
          * Clears the cached reference so the captions loop no longer reaches a destroyed fragment.
          */
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference weakReference = (WeakReference) this.fragmentCache.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference weakReference = this.fragmentCache.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -616,7 +616,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     public void onBackPressed() {
@@ -642,19 +642,19 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp between pages, converted to pixels for the current display.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
-        int i = -1;
+        int position = -1;
         // The starting page is taken from the "index_position" extra only when index positioning
         // is enabled; -1 keeps the first page.
         if (hasIndexPosition) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                pager.setCurrentItem(i, false);
+            if (position != -1) {
+                pager.setCurrentItem(position, false);
             }
         }
         AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);

@@ -95,7 +95,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	/**
 	 * Created in onCreate and handed to every page fragment the adapter builds.
 	 */
-	private PhotoSettings adManager = null;
+	private PhotoSettings settings = null;
 	
 	/**
 	 * Set to 2 before each request; onRequestPermissionsResult compares against the literal 2, so
@@ -139,31 +139,31 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	}
 	
 	/**
-	 * Pushes the current caption state, without transition, to the page at paramInt and to the
+	 * Pushes the current caption state, without transition, to the page at position and to the
 	 * next one; on the last page the second call is dropped by the range check in refreshFragment.
 	 */
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		refreshFragment(paramInt1, captionsVisible, false);
-		refreshFragment(paramInt1+1, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
+		refreshFragment(position+1, captionsVisible, false);
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int paramInt)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}
 	
 	/**
-	 * Clears the pager's currentView before refreshing the page at paramInt with the current
+	 * Clears the pager's currentView before refreshing the page at position with the current
 	 * caption state.
 	 */
 	@Override
-	public void onPageSelected(int paramInt)
+	public void onPageSelected(int position)
 	{
 		pager.currentView = null;
-		refreshFragment(paramInt, captionsVisible, false);
+		refreshFragment(position, captionsVisible, false);
 	}
 	
 	@Override
@@ -296,7 +296,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 		
 		// Created before the adapter is attached, because getItem passes it to every fragment it
 		// builds.
-		adManager = PhotoSettings.getInstance(this);
+		settings = PhotoSettings.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered before any wallpaper action can run, so the confirmation broadcast is never
@@ -318,7 +318,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 		
 		this.pager.setAdapter(pagerAdapter);
 		
-		// The activity itself receives the page callbacks a and b, which feed refreshFragment.
+		// The activity itself receives the page callbacks, which feed refreshFragment.
 		this.pager.setOnPageChangeListener(this);
 		
 		if(jumpToIndexEnabled)
@@ -781,7 +781,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 							manager.setStream(is);
 						}
 						
-						String activityTitle = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 
 						AnalyticsTracker.trackEvent(
 								"Photo", "Set as wallpaper", filename);
@@ -961,7 +961,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 					
 					setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String activityTitle = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 
 					AnalyticsTracker.trackEvent(
 							"Photo", "Set picture as", title);
@@ -999,7 +999,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 										manager.setStream(is);
 									}
 									
-									String activityTitle1 = getActivityTitleForAnalytics();
+									getActivityTitleForAnalytics();
 
 									AnalyticsTracker.trackEvent(
 											"Photo", "Set as wallpaper", title);
@@ -1177,7 +1177,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 		}
 
 		@Override
-		public final Fragment getItem(int paramInt)
+		public final Fragment getItem(int position)
 		{
 			Resources resources = getResources();
 
@@ -1191,11 +1191,11 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 				{
 					// Each fragment receives the caption flag current at creation, so pages built
 					// after a toggle start in the new state.
-					return PhotoViewerFragment.newInstance("Gallery18408/gallery_21/" + filenames[paramInt],
-					        titles[paramInt],
-					        captions[paramInt],
+					return PhotoViewerFragment.newInstance("Gallery18408/gallery_21/" + filenames[position],
+					        titles[position],
+					        captions[position],
 					        captionsVisible,
-					        adManager);
+					        settings);
 				}
 			}
 
@@ -1245,17 +1245,17 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	 * Fetches the fragment for a position through the adapter and passes it the caption flag and
 	 * whether to animate the change; positions outside 0 to count minus one are ignored.
 	 */
-	private void refreshFragment(int selectedPosition, boolean
-			updateAdLayout, boolean adTransition)
+	private void refreshFragment(int position, boolean
+			captionsVisible, boolean animate)
 	{
-		if(selectedPosition >= 0 && selectedPosition < pagerAdapter.getCount())
+		if(position >= 0 && position < pagerAdapter.getCount())
 		{
 			// Going through instantiateItem also records the fragment in fragmentRefs.
-			PhotoViewerFragment selectedFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, selectedPosition);
+			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 
-			if(selectedFragment != null)
+			if(fragment != null)
 			{
-				selectedFragment.setCaptionsVisible(updateAdLayout, adTransition);
+				fragment.setCaptionsVisible(captionsVisible, animate);
 			}
 		}						
 	}

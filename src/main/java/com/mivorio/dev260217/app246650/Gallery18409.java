@@ -92,7 +92,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	 * onCreate and onRestoreInstanceState.
 	 */
 	private boolean captionsShown = captionsDefault;
-	private PhotoSettings photoCache = null;
+	private PhotoSettings settings = null;
 	/**
 	 * Holds the request code used by the rationale dialog's listener; ensureStoragePermission
 	 * always sets it to 2, which matches the case handled in onRequestPermissionsResult.
@@ -151,7 +151,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
     			String caption = captionAttr[position];
     			// The current captionsShown value is baked into each newly created fragment, so
     			// pages built after a toggle start in the right state.
-    			fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsShown, photoCache);
+    			fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsShown, settings);
     		}
 			}
 
@@ -286,7 +286,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 			captionsShown = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		
-		photoCache = PhotoSettings.getInstance(this);
+		settings = PhotoSettings.getInstance(this);
 		
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
@@ -393,8 +393,8 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 				ensureStoragePermission();
 				return true;
 			case R.id.captions:
-				// The visible page is updated with expand set to true; every other page the
-				// adapter still holds is updated without expanding, and pages already collected
+				// The visible page is updated with animate set to true; every other page the
+				// adapter still holds is updated without animating, and pages already collected
 				// pick up the new value in getItem.
 				captionsShown = !captionsShown;
 				int currentPage = viewPager.getCurrentItem();
@@ -607,9 +607,8 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 							WallpaperManager wm = WallpaperManager.getInstance(this);
 							wm.setStream(oInputStream);
 						}
-						String fileName = fileUri;
 						getActivityTitleForAnalytics();
-		                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileName);
+		                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileUri);
 		                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -660,9 +659,8 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 										WallpaperManager wm = WallpaperManager.getInstance(this);
 										wm.setStream(oInputStream);
 									}
-									String fileName = fileUri;
 									getActivityTitleForAnalytics();
-									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileName);
+									AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", fileUri);
 					                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
 								} catch (IOException e1) {
 									wallpaperPending = false;
@@ -818,14 +816,14 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	    }
 	}
 	
-	private void updateFragmentCaptions(int index, boolean showCaptions, boolean expand) {
+	private void updateFragmentCaptions(int index, boolean showCaptions, boolean animate) {
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			// Going through instantiateItem returns the fragment already held for the index, or
 			// creates it, so the caption change always reaches a live fragment and the
 			// weak-reference map stays current.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index); 
 			if (fragment != null) {
-				fragment.setCaptionsVisible(showCaptions, expand);
+				fragment.setCaptionsVisible(showCaptions, animate);
 			}
 		}
 	}

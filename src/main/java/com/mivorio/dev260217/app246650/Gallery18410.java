@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -77,7 +78,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      * onCreate then overwrites it from saved state.
      */
     private boolean captionsShown = captionsDefault;
-    private PhotoSettings contentHelper = null;
+    private PhotoSettings settings = null;
     /**
      * Static, so one ActivityHelper is shared by every instance of this activity.
      */
@@ -113,7 +114,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 File directory;
                 // Level 8 and above uses the platform's public pictures directory; older releases
                 // build the same Pictures subfolder path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     directory = new File(directory, File.separator + "Fine Art - Volume 1");
                 } else {
@@ -154,7 +155,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                     } catch (IOException e) {
                         e.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -217,17 +218,16 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         // The dialog listener below reads this field, so it must be set before the dialog can be
         // answered.
         this.storagePermissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs when the permission is
-        // missing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // This branch runs when the permission is missing.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 this.showRationaleDialog(message, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button; any other button only dismisses the dialog
+                        // Only the positive button requests; other buttons just dismiss the dialog
                         // without requesting.
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery18410.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery18410.this.storagePermissionRequestCode);
                         }
 
@@ -335,10 +335,10 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                     }
 
                     // The file lives in private storage, so it is handed out as a content URI
-                    // under the package name plus .provider; flag 1 grants the receiving app read
+                    // under the package name plus .provider; the flag grants the receiving app read
                     // access to that URI.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
@@ -385,7 +385,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || ActivityFallbackHelper.isSetAsIntentSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityFallbackHelper.isSetAsIntentSupported()) {
                 this.setAsPicture(position);
             } else {
                 String assetPath = this.getPhotoAssetPath(position);
@@ -402,7 +402,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -423,14 +423,14 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 Uri mediaUri = findOrInsertMediaUri(this, new File(savedUri.getPath()));
                 if (mediaUri != null) {
                     // ATTACH_DATA with an image URI lets the user pick an app to use the picture
-                    // in. Flags 3 grant read and write URI access, and the new-task flag on the
+                    // in. The flags grant read and write URI access, and the new-task flag on the
                     // chooser lets it start as its own task.
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
                     AnalyticsTracker.trackEvent("Photo", "Set picture as");
@@ -458,7 +458,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException nullPointerException) {
@@ -480,7 +480,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      * offset between them can show carry the current caption state.
      */
     @Override
-    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionsShown, false);
         this.refreshFragment(position + 1, this.captionsShown, false);
     }
@@ -599,7 +599,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         }
 
         this.captionsShown = showCaptions;
-        this.contentHelper = PhotoSettings.getInstance(this);
+        this.settings = PhotoSettings.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole life
         // of the activity, not only while it is visible.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -607,9 +607,9 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        // Unit 1 is dp, so the 16 dp gap between pages is converted to pixels; at density 2.0 that
+        // The 16 dp gap between pages is converted to pixels; at density 2.0 that
         // is 32 px.
-        int pageMargin = (int) TypedValue.applyDimension(1, 16.0F, metrics);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, metrics);
         this.pager.setPageMargin(pageMargin);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -671,9 +671,9 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -750,7 +750,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -821,7 +821,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery18410.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery18410.this.wallpaperPending = false;
             }
 
@@ -871,7 +871,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 String[] titles = resources.getStringArray(R.array.Gallery18410_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery18410_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery18410/gallery_25/" + files[position], titles[position], captions[position], Gallery18410.this.captionsShown, Gallery18410.this.contentHelper);
+                    return PhotoViewerFragment.newInstance("Gallery18410/gallery_25/" + files[position], titles[position], captions[position], Gallery18410.this.captionsShown, Gallery18410.this.settings);
                 }
             }
 

@@ -67,7 +67,7 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean showAd(Activity activity);
 
     /**
-     * Trace: in STATE_IDLE the action runs at once. Otherwise it runs now only if canShow is false
+     * In STATE_IDLE the action runs at once. Otherwise it runs now only if canShow is false
      * or the state is STATE_LOADED; in any other state it waits for onAdDismissed or onAdFinished.
      * The result is canShow, not whether the action ran.
      */

@@ -5,16 +5,22 @@ package com.mivorio.dev260217.app246650;
 
 import android.content.Context;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.LifecycleListener;
+
+import java.util.Collections;
 
 final class PhotoSettings {
-    final Glide imageLoader;
+    final RequestManager imageLoader;
 
-    private PhotoSettings(Glide imageLoader) {
+    private PhotoSettings(RequestManager imageLoader) {
         this.imageLoader = imageLoader;
     }
 
     static PhotoSettings getInstance(Context context) {
-        return new PhotoSettings(Glide.get(context));
+        // What Glide.with(applicationContext) makes; Glide.with cannot be compiled here, as one of its
+        // overloads takes the support library's FragmentActivity, which the app does not have.
+        return new PhotoSettings(new RequestManager(context.getApplicationContext(), LifecycleListener::onStart,
+                Collections::emptySet));
     }
 }

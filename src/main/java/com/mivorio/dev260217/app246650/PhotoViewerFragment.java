@@ -5,6 +5,7 @@
  */
 package com.mivorio.dev260217.app246650;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class PhotoViewerFragment extends Fragment {
     private static final String ASSET_PATH = "assetPath";
@@ -44,7 +47,9 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
         ImageView photo = view.findViewById(R.id.photo);
-        settings.imageLoader.loadAsset(args.getString(ASSET_PATH), photo);
+        // The photo view fits the bitmap itself; a disk cache of a bundled photo would only keep a JPEG copy of it.
+        settings.imageLoader.load(Uri.parse("file:///android_asset/" + args.getString(ASSET_PATH))).asBitmap()
+                .dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE).into(photo);
         registerForContextMenu(photo);
         ((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(TITLE));
         ((TextView) view.findViewById(R.id.photo_caption)).setText(args.getString(CAPTION));

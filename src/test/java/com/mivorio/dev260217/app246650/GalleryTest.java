@@ -135,8 +135,17 @@ public class GalleryTest {
         assertEquals("Photo " + photo, ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("Caption of photo " + photo, ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
         assertEquals(captions, page.findViewById(R.id.photo_captions).getVisibility() == View.VISIBLE);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.photo)).getDrawable()).getBitmap();
-        assertEquals(pixel(photo), bitmap.getPixel(0, 0));
+        assertEquals(pixel(photo), photo(page).getPixel(0, 0));
+    }
+
+    /** The page's photo, once Glide has decoded it on its own threads and set it on the main looper. */
+    private static Bitmap photo(View page) throws InterruptedException {
+        ImageView photo = page.findViewById(R.id.photo);
+        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
     private int pixel(int photo) throws Exception {
@@ -166,8 +175,7 @@ public class GalleryTest {
     public void showsEachPhotoWithTitleAndCaptionAsItSwipes() throws Exception {
         Activity gallery = open(null);
         assertShows(1, true);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown().findViewById(R.id.photo)).getDrawable()).getBitmap();
-        assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
+        assertEquals(Bitmap.Config.ARGB_8888, photo(shown()).getConfig());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MivorioActivity.DELAYED_AD_LOAD_MS));
         assertEquals(View.GONE, gallery.findViewById(R.id.contentAdLayout).getVisibility());
 

@@ -59,6 +59,12 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
+        // Glide decodes a gallery's photo on its own threads and sets it on the main looper.
+        ImageView photo = root.findViewById(R.id.photo);
+        for (int i = 0; photo != null && photo.getDrawable() == null && i < 500; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + activity.getTitle() + " (" + type.getSimpleName() + ")");
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -125,7 +125,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
      * Built in onCreate before the adapter exists, because getItem passes it to every
      * PhotoViewerFragment it creates.
      */
-    private com.mivorio.dev260217.app246650.PhotoSettings pageHelper     = null;
+    private com.mivorio.dev260217.app246650.PhotoSettings photoSettings = null;
 
     @Override
 	protected int getDetailOverridesResId() {
@@ -214,7 +214,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
             captionsVisible = captionsDefault;
         }
 
-        pageHelper = com.mivorio.dev260217.app246650.PhotoSettings.getInstance(this);
+        photoSettings = com.mivorio.dev260217.app246650.PhotoSettings.getInstance(this);
 
         // Registration must happen before any direct wallpaper set, so the change broadcast can
         // clear wallpaperPending.
@@ -941,7 +941,7 @@ public class Gallery18311 extends com.mivorio.dev260217.app246650.MivorioActivit
 
 		if ( (photoFiles != null) && (photoTitles != null) && (photoCaptions != null) ) {
 		    assetFileName = "Gallery18311/gallery_3/" + photoFiles[position];
-		    fragment = PhotoViewerFragment.newInstance(assetFileName, photoTitles[position], photoCaptions[position], captionsVisible, pageHelper);
+		    fragment = PhotoViewerFragment.newInstance(assetFileName, photoTitles[position], photoCaptions[position], captionsVisible, photoSettings);
 		}
 	    }
 

@@ -104,7 +104,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
                                                      photoTitles[position],
                                                      photoCaptions[position],
                                                      captionsShown,
-                                                     appSettings);
+                                                     photoSettings);
                 }
             }
 			return null;
@@ -129,7 +129,7 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
 		}
 	}
 	
-    private PhotoSettings appSettings = null;	
+    private PhotoSettings photoSettings = null;	
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -635,9 +635,9 @@ public class Gallery18397 extends MivorioActivity implements ViewPager.OnPageCha
         // restored state overrides it, with true used when the key is absent.
         captionsShown = (savedInstanceState == null ? captionsByDefault : savedInstanceState.getBoolean(CAPTION_STATE_KEY, true));
 
-		// Must be set before the adapter is created, because getItem hands appSettings to every
+		// Must be set before the adapter is created, because getItem hands photoSettings to every
 		// new fragment.
-		appSettings = PhotoSettings.getInstance(this);
+		photoSettings = PhotoSettings.getInstance(this);
 		
         // Register our BroadcastReceiver so we can know when the
         // wallpaper has changed, and react accordingly.

@@ -107,7 +107,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
 
                     // Asset paths are built as the gallery folder plus the file name;
                     // getPhotoAssetPath builds the same prefix, and both must match.
-                    return PhotoViewerFragment.newInstance("Gallery18399/gallery_9/" + fileArray[position], titleArray[position], captionArray[position], captionState, helper);
+                    return PhotoViewerFragment.newInstance("Gallery18399/gallery_9/" + fileArray[position], titleArray[position], captionArray[position], captionState, photoSettings);
                 }
             }
 
@@ -176,7 +176,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
         }    
     }
 
-    private PhotoSettings helper = null;
+    private PhotoSettings photoSettings = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,7 +191,7 @@ public class Gallery18399 extends MivorioActivity implements ViewPager.OnPageCha
             captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        helper = PhotoSettings.getInstance(this);
+        photoSettings = PhotoSettings.getInstance(this);
 
         IntentFilter wallpaperChanged = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy; both must stay paired or the

@@ -312,7 +312,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 
 	private boolean captionsVisible = captionsDefault;
 
-	private PhotoSettings helper = null;
+	private PhotoSettings photoSettings = null;
 
 	private boolean wallpaperPending = false; // If true, await notification that wallpaper set event is completed
 
@@ -328,7 +328,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 		captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 
 
-		helper = PhotoSettings.getInstance(this);
+		photoSettings = PhotoSettings.getInstance(this);
 
 
 		// Register a receiver to respond to user changing the wallpaper.
@@ -999,7 +999,7 @@ public class Gallery18405 extends MivorioActivity implements ViewPager.OnPageCha
 				{
 					// Assumes the titles and captions arrays are at least as long as files, whose
 					// length is getCount.
-					fragment = PhotoViewerFragment.newInstance("Gallery18405/gallery_15/" + files[position], titles[position], captions[position], captionsVisible, helper);
+					fragment = PhotoViewerFragment.newInstance("Gallery18405/gallery_15/" + files[position], titles[position], captions[position], captionsVisible, photoSettings);
 				}
 			}
 			return fragment;

@@ -77,7 +77,7 @@ public class Gallery18406 extends MivorioActivity
     /* Used to track caption visibility */
     private boolean captionsVisible = captionsDefault;
     /* Used to hold settings */
-    private PhotoSettings settings = null;
+    private PhotoSettings photoSettings = null;
 
     /* The View Pager and Adapter */
     PhotoPagerAdapter adapter;
@@ -154,7 +154,7 @@ public class Gallery18406 extends MivorioActivity
                             photoTitles[position],
                             photoCaptions[position],
                             captionsVisible,
-                            settings);
+                            photoSettings);
                 }
             }
 
@@ -760,7 +760,7 @@ public class Gallery18406 extends MivorioActivity
             captionsVisible = captionsDefault;
         }
 
-        settings = PhotoSettings.getInstance(this);
+        photoSettings = PhotoSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired across

@@ -55,7 +55,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
     private boolean captionsDefault = true;
     private boolean captionsVisible = captionsDefault;
     private int permissionRequestCode;
-    private PhotoSettings settings = null;
+    private PhotoSettings photoSettings = null;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
 
@@ -554,7 +554,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
                 if (!(files == null || titles == null || captions == null)) {
                     // The titles and captions arrays are indexed by the same position as the
                     // files, so all three arrays must be the same length.
-                    return PhotoViewerFragment.newInstance("Gallery18407/gallery_19/" + files[position], titles[position], captions[position], captionsVisible, settings);
+                    return PhotoViewerFragment.newInstance("Gallery18407/gallery_19/" + files[position], titles[position], captions[position], captionsVisible, photoSettings);
                 }
             }
             return null;
@@ -633,7 +633,7 @@ public class Gallery18407 extends MivorioActivity implements ViewPager.OnPageCha
         } else {
             captionsVisible = captionsDefault;
         }
-        settings = PhotoSettings.getInstance((Context) this);
+        photoSettings = PhotoSettings.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy; the receiver is active for the activity's
         // whole lifetime.

@@ -95,7 +95,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 	/**
 	 * Created in onCreate and handed to every page fragment the adapter builds.
 	 */
-	private PhotoSettings settings = null;
+	private PhotoSettings photoSettings = null;
 	
 	/**
 	 * Set to 2 before each request; onRequestPermissionsResult compares against the literal 2, so
@@ -296,7 +296,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 		
 		// Created before the adapter is attached, because getItem passes it to every fragment it
 		// builds.
-		settings = PhotoSettings.getInstance(this);
+		photoSettings = PhotoSettings.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered before any wallpaper action can run, so the confirmation broadcast is never
@@ -1195,7 +1195,7 @@ public class Gallery18408 extends MivorioActivity implements ViewPager.OnPageCha
 					        titles[position],
 					        captions[position],
 					        captionsVisible,
-					        settings);
+					        photoSettings);
 				}
 			}
 

@@ -92,7 +92,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 	 * onCreate and onRestoreInstanceState.
 	 */
 	private boolean captionsShown = captionsDefault;
-	private PhotoSettings settings = null;
+	private PhotoSettings photoSettings = null;
 	/**
 	 * Holds the request code used by the rationale dialog's listener; ensureStoragePermission
 	 * always sets it to 2, which matches the case handled in onRequestPermissionsResult.
@@ -151,7 +151,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
     			String caption = captionAttr[position];
     			// The current captionsShown value is baked into each newly created fragment, so
     			// pages built after a toggle start in the right state.
-    			fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsShown, settings);
+    			fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsShown, photoSettings);
     		}
 			}
 
@@ -286,7 +286,7 @@ public class Gallery18409 extends MivorioActivity implements ViewPager.OnPageCha
 			captionsShown = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		
-		settings = PhotoSettings.getInstance(this);
+		photoSettings = PhotoSettings.getInstance(this);
 		
 		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as

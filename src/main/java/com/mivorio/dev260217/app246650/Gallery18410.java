@@ -78,7 +78,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
      * onCreate then overwrites it from saved state.
      */
     private boolean captionsShown = captionsDefault;
-    private PhotoSettings settings = null;
+    private PhotoSettings photoSettings = null;
     /**
      * Static, so one ActivityHelper is shared by every instance of this activity.
      */
@@ -599,7 +599,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
         }
 
         this.captionsShown = showCaptions;
-        this.settings = PhotoSettings.getInstance(this);
+        this.photoSettings = PhotoSettings.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole life
         // of the activity, not only while it is visible.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -871,7 +871,7 @@ public class Gallery18410 extends MivorioActivity implements ViewPager.OnPageCha
                 String[] titles = resources.getStringArray(R.array.Gallery18410_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery18410_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery18410/gallery_25/" + files[position], titles[position], captions[position], Gallery18410.this.captionsShown, Gallery18410.this.settings);
+                    return PhotoViewerFragment.newInstance("Gallery18410/gallery_25/" + files[position], titles[position], captions[position], Gallery18410.this.captionsShown, Gallery18410.this.photoSettings);
                 }
             }
 

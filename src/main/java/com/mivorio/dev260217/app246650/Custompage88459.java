@@ -54,7 +54,7 @@ public class Custompage88459 extends MivorioActivity
 			Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	int adConfigId = -1;
+	int themeId = -1;
 
 	// Calls a WebView lifecycle method by reflection, ignoring failures
 	private void invokeWebViewMethod(String methodName) {
@@ -152,9 +152,9 @@ public class Custompage88459 extends MivorioActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Load the ad configuration if it is not set yet
-		if (adConfigId == -1)
+		if (themeId == -1)
 		{
-			adConfigId = ConfigLoader.loadConfigId(this);
+			themeId = ConfigLoader.loadConfigId(this);
 		}
 
 		// Set activity title
@@ -395,11 +395,11 @@ public class Custompage88459 extends MivorioActivity
 				//A blank page replays the last URL: special schemes are handled again,
 				//anything else is loaded in the WebView
 				Uri lastUri = Uri.parse(lastUrl);
-				boolean shouldReload = false;
+				boolean knownScheme = false;
 				//First, handle the special Uris here
 				if(lastUri != null){
 					String lastScheme = lastUri.getScheme();
-					shouldReload =
+					knownScheme =
 							"mivorio".equals(lastScheme) ||
 							//Tel
 							"tel".equals(lastScheme) ||
@@ -416,7 +416,7 @@ public class Custompage88459 extends MivorioActivity
 							"smsto".equals(lastScheme);
 				}
 
-				if (shouldReload)
+				if (knownScheme)
 				{
 					//Open intents here
 					shouldHandleUrl(view, lastUri);
@@ -631,7 +631,7 @@ public class Custompage88459 extends MivorioActivity
 					pendingGeoOrigin = origin;
 
 					//Ask the permission
-					DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener()
+					DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
@@ -661,7 +661,7 @@ public class Custompage88459 extends MivorioActivity
 					boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(Custompage88459.this, Manifest.permission.ACCESS_FINE_LOCATION)
 											|| ActivityCompat.shouldShowRequestPermissionRationale(Custompage88459.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-					// Both dialog buttons share yesListener, which tells them apart by the which
+					// Both dialog buttons share clickListener, which tells them apart by the which
 					// value. Dismissing the dialog by cancelling denies the request.
 					if (showRationale)
 					{
@@ -670,8 +670,8 @@ public class Custompage88459 extends MivorioActivity
 						android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Custompage88459.this);
 						alert.setMessage(message);
 						alert
-								.setPositiveButton(android.R.string.ok, yesListener)
-								.setNegativeButton(android.R.string.cancel, yesListener)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
 								.setOnCancelListener(cancelListener)
 								.create().show();
 					}

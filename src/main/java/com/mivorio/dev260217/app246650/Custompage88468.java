@@ -47,10 +47,10 @@ import java.lang.reflect.Method;
 public class Custompage88468 extends MivorioActivity {
 
     /**
-     * -1 means the colour has not been loaded yet; onCreate fills it from ConfigLoader only in
+     * -1 means the theme id has not been loaded yet; onCreate fills it from ConfigLoader only in
      * that case.
      */
-    int themeColor = -1;
+    int themeId = -1;
 
     private int navigationIndex = -1;
     /**
@@ -182,8 +182,8 @@ public class Custompage88468 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (this.themeColor == -1)
-            this.themeColor = ConfigLoader.loadConfigId(this);
+        if (this.themeId == -1)
+            this.themeId = ConfigLoader.loadConfigId(this);
 
         this.setToolbarTitle(R.string.Custompage88468_activity_title);
 
@@ -207,7 +207,7 @@ public class Custompage88468 extends MivorioActivity {
 
         // On API 21 and above, mixed HTTP/HTTPS content loads in compatibility mode, and the
         // WebView accepts third-party cookies.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
@@ -336,8 +336,8 @@ public class Custompage88468 extends MivorioActivity {
         boolean allGranted = false;
         if (grantResults.length > 0) {
             allGranted = true;
-            for (int i : grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -570,8 +570,8 @@ public class Custompage88468 extends MivorioActivity {
                 return true;
             }
             else if ("mailto".equals(scheme)) {
-                Uri uri2 = IntentFactory.tagUri(uri, 5418);
-                this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_email_clients_configured);
+                Uri intentUri = IntentFactory.tagUri(uri, 5418);
+                this.startIntentWithFallback(Intent.ACTION_VIEW, intentUri, R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme)) {
@@ -580,13 +580,13 @@ public class Custompage88468 extends MivorioActivity {
                 return true;
             }
             else if ("market".equals(scheme)) {
-                Uri uri2 = IntentFactory.tagUri(uri, 5432);
-                this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_app_found_to_open_market_link);
+                Uri intentUri = IntentFactory.tagUri(uri, 5432);
+                this.startIntentWithFallback(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
-                Uri uri2 = IntentFactory.tagUri(uri, 5383);
-                this.startIntentWithFallback(Intent.ACTION_VIEW, uri2, R.string.no_app_found_to_open_url);
+                Uri intentUri = IntentFactory.tagUri(uri, 5383);
+                this.startIntentWithFallback(Intent.ACTION_VIEW, intentUri, R.string.no_app_found_to_open_url);
                 return true;
             }
             else if (handleExternalSchemes) {

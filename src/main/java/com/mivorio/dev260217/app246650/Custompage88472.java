@@ -39,7 +39,7 @@ public class Custompage88472 extends MivorioActivity {
 	
 	WebView webView;
 	MenuItem refreshMenuItem;
-	int adSlotId = -1;
+	int themeId = -1;
 	private int pendingRequestId = -1;
 	private String pageUrl;
 
@@ -48,7 +48,7 @@ public class Custompage88472 extends MivorioActivity {
 		Manifest.permission.ACCESS_FINE_LOCATION,
 		Manifest.permission.ACCESS_COARSE_LOCATION,
 	};
-	private boolean externalLinksInApp = true;
+	private boolean openLinksExternally = true;
 	private boolean loading = false;
 	private boolean geolocationEnabled = false;
 	private boolean zoomControlsEnabled = true;
@@ -76,10 +76,10 @@ public class Custompage88472 extends MivorioActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// adSlotId starts at -1, so it is loaded from ConfigLoader only when no value is already
+		// themeId starts at -1, so it is loaded from ConfigLoader only when no value is already
 		// present.
-		if (adSlotId == -1) {
-			adSlotId = com.mivorio.dev260217.app246650.ConfigLoader.loadConfigId(this);
+		if (themeId == -1) {
+			themeId = com.mivorio.dev260217.app246650.ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88472_activity_title);
 
@@ -106,13 +106,13 @@ public class Custompage88472 extends MivorioActivity {
 		webSettings.setDomStorageEnabled(true);
 		// Mixed content and third-party cookie settings exist only from API 21, so they are
 		// guarded by version.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
 
-		if(android.os.Build.VERSION.SDK_INT > 7) {
+		if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -432,7 +432,7 @@ public class Custompage88472 extends MivorioActivity {
 						IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432),
 						R.string.dialer_not_available);
 				return true;
-			} else if (!externalLinksInApp && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+			} else if (!openLinksExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				Uri smsUri = IntentFactory.tagUri(uri, 5432);
 				launchUriIntent(smsUri, scheme);
 				return true;
@@ -460,7 +460,7 @@ public class Custompage88472 extends MivorioActivity {
 						IntentFactory.tagUri(uri, 5383),
 						R.string.no_app_found_to_open_url);
 				return true;
-			} else if (externalLinksInApp) {
+			} else if (openLinksExternally) {
 				// No matched scheme, so open the URL outside the web view.
 				Uri newUri = null;
 				String newUrl = null;
@@ -513,7 +513,7 @@ public class Custompage88472 extends MivorioActivity {
 				}
 			} else {
 				// Only this asset URL is handed back to the WebView unchanged when external links
-				// are not kept in the app; other URLs fall through to the about:blank and lastUrl
+				// stay in the app; other URLs fall through to the about:blank and lastUrl
 				// handling below.
 				if ("file:///android_asset/webkit/".equals(url)) {
 					// Let the web view load its own asset page
@@ -523,14 +523,14 @@ public class Custompage88472 extends MivorioActivity {
 					final Uri lastParsedUrl = Uri.parse(lastUrl);
 					boolean knownScheme = false;
 					if (lastParsedUrl != null) {
-						final String scheme2 = lastParsedUrl.getScheme();
-						knownScheme = "mivorio".equals(scheme2) ||
-							"tel".equals(scheme2) ||
-							"mailto".equals(scheme2) ||
-							"geo".equals(scheme2) ||
-							"market".equals(scheme2) ||
-							"vnd.youtube".equals(scheme2) ||
-							"sms".equals(scheme2) || "smsto".equals(scheme2);
+						final String lastScheme = lastParsedUrl.getScheme();
+						knownScheme = "mivorio".equals(lastScheme) ||
+							"tel".equals(lastScheme) ||
+							"mailto".equals(lastScheme) ||
+							"geo".equals(lastScheme) ||
+							"market".equals(lastScheme) ||
+							"vnd.youtube".equals(lastScheme) ||
+							"sms".equals(lastScheme) || "smsto".equals(lastScheme);
 					}
 					if (knownScheme) {
 						// Looks like we're trying to load a known scheme URL directly in the browser.. lets try and handle it.
@@ -614,7 +614,7 @@ public class Custompage88472 extends MivorioActivity {
 	    	showLoadErrorDialog(view, failingUrl);
 	    }
 		
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 	    @Override
 	    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 	    {
@@ -622,7 +622,7 @@ public class Custompage88472 extends MivorioActivity {
 			showLoadErrorDialog(view, request.getUrl().toString());
 		}
 
-		@TargetApi(26)
+		@TargetApi(Build.VERSION_CODES.O)
 		@Override
 		public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
 		{

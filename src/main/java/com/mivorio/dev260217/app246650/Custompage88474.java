@@ -3,7 +3,7 @@
  * configured content URL, and routes link taps, load errors, downloads and geolocation prompts
  * through two nested handlers. WebViewHandler records currentUrl as pages start and lastUrl as
  * links are handled. It sends tel, sms, mailto, geo, market and YouTube links and intent URIs to
- * other apps and, while handleUrlsInternally is true, opens ordinary links in an outside browser.
+ * other apps and, while openLinksExternally is true, opens ordinary links in an outside browser.
  * ChromeHandler parks a pending geolocation answer in geoCallback and geoOrigin until
  * onRequestPermissionsResult or its dialog resolves it. Lifecycle methods pause and resume the
  * WebView and cookie sync and keep the resumed flag that gates the offline dialog.
@@ -192,7 +192,7 @@ public class Custompage88474 extends MivorioActivity {
 		/**
 		 * Returns true when the activity took care of the URL and the WebView must not load it,
 		 * false to let the WebView load it. Specific schemes are checked first; when
-		 * handleUrlsInternally is true every remaining URL returns from that block, so the asset
+		 * openLinksExternally is true every remaining URL returns from that block, so the asset
 		 * and about:blank checks below run only when it is false.
 		 */
 		private boolean handleUrl(WebView view, Uri uri) {
@@ -213,14 +213,14 @@ public class Custompage88474 extends MivorioActivity {
 
 			// Dialer
 			if ("tel".equals(scheme)) {
-				// Dial links are handled regardless of handleUrlsInternally and are passed on as
+				// Dial links are handled regardless of openLinksExternally and are passed on as
 				// the scheme-specific part of the URI.
 				startIntentWithError(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
 			// SMS
-			if (!handleUrlsInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+			if (!openLinksExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				startIntentForUri(IntentFactory.tagUri(uri, 5432), scheme);
 				return true;
 			}
@@ -249,9 +249,9 @@ public class Custompage88474 extends MivorioActivity {
 				return true;
 			}
 
-			// handleUrlsInternally starts true and is never reassigned in this class, so ordinary
+			// openLinksExternally starts true and is never reassigned in this class, so ordinary
 			// links normally open in an external browser.
-			if (handleUrlsInternally) {
+			if (openLinksExternally) {
 				// Open the link outside the WebView
 				Uri resolvedUri = null;
 				String resolvedUrl = null;
@@ -305,17 +305,17 @@ public class Custompage88474 extends MivorioActivity {
 			// "tel:123" the dialer is launched again through handleUrl; with an ordinary page URL
 			// it is reloaded in the WebView.
 			if ("about:blank".equalsIgnoreCase(urlString)) {
-				Uri u = Uri.parse(lastUrl);
+				Uri lastUri = Uri.parse(lastUrl);
 				boolean redirectHandled = false;
-				if (u != null) {
-					String lastScheme = u.getScheme();
+				if (lastUri != null) {
+					String lastScheme = lastUri.getScheme();
 					redirectHandled = ("mivorio".equals(lastScheme) || "tel".equals(lastScheme)
 							|| "mailto".equals(lastScheme) || "geo".equals(lastScheme)
 							|| "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme)
 							|| "sms".equals(lastScheme) || "smsto".equals(lastScheme));
 				}
 				if (redirectHandled) {
-					handleUrl(view, u);
+					handleUrl(view, lastUri);
 				} else {
 					view.loadUrl(lastUrl);
 				}
@@ -352,16 +352,16 @@ public class Custompage88474 extends MivorioActivity {
 		 * start and the error parameter is non-zero then a user-friendly toast alert is
 		 * displayed. Then sets lastUrl to uri parameter.
 		 *
-		 * @param intent Value of the Intent (e.g. android.intent.action.DIAL)
+		 * @param action Value of the Intent (e.g. android.intent.action.DIAL)
 		 * @param uri Uri to convert to Intent
 		 * @param error String resource ID of the message to be displayed on failure
 		 * @return True if the Intent launched successfully, otherwise false
 		 */
-		private boolean startIntentWithError(String intent, Uri uri, int error) {
+		private boolean startIntentWithError(String action, Uri uri, int error) {
 			lastUrl = uri.toString();
 			try {
-				Intent i = new Intent(intent, uri);
-				startActivity(i);
+				Intent intent = new Intent(action, uri);
+				startActivity(intent);
 				return true;
 			} catch (Exception se) {
 				// Zero means fail silently; every caller here passes a real string resource.
@@ -463,10 +463,10 @@ public class Custompage88474 extends MivorioActivity {
 	/**
 	 * -1 means not yet loaded; onCreate fills it from ConfigLoader.
 	 */
-	int contentAdPlacement = -1;
+	int themeId = -1;
 
 	private int pendingRequestCode = -1;
-	private boolean handleUrlsInternally = true;
+	private boolean openLinksExternally = true;
 	private boolean pageLoading = false;
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
@@ -488,8 +488,8 @@ public class Custompage88474 extends MivorioActivity {
 			try {
 				// getMethod finds only public methods; when the method is absent the exception is
 				// swallowed and nothing happens.
-				Method walkingMethod = WebView.class.getMethod(methodName);
-				walkingMethod.invoke(webView);
+				Method method = WebView.class.getMethod(methodName);
+				method.invoke(webView);
 			} catch (NoSuchMethodException ignored) {
 
 			} catch (IllegalAccessException ignored) {
@@ -558,8 +558,8 @@ public class Custompage88474 extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 
 		// Loaded only once per activity instance while the field still holds -1.
-		if (contentAdPlacement == -1) {
-			contentAdPlacement = ConfigLoader.loadConfigId(this);
+		if (themeId == -1) {
+			themeId = ConfigLoader.loadConfigId(this);
 		}
 
 		setToolbarTitle(R.string.Custompage88474_activity_title);
@@ -586,12 +586,12 @@ public class Custompage88474 extends MivorioActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Mixed content and third-party cookie settings exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -674,7 +674,7 @@ public class Custompage88474 extends MivorioActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through WebView history before leaving the activity.
-		if (keyCode == 4 && webView != null && webView.canGoBack()) { // KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

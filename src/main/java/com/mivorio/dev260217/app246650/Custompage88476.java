@@ -142,7 +142,7 @@ public class Custompage88476 extends MivorioActivity
         	CookieManager cookieManager = CookieManager.getInstance();
         	cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -263,11 +263,10 @@ public class Custompage88476 extends MivorioActivity
             // cleared afterwards, so one prompt is answered only once.
             boolean granted = grantResults.length > 0;
             if (granted) {
-                per:
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
-                        break per;
+                        break;
                     }
                 }
             }
@@ -364,7 +363,7 @@ public class Custompage88476 extends MivorioActivity
                         .setNegativeButton(android.R.string.cancel, clickListener)
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         })
@@ -523,10 +522,10 @@ public class Custompage88476 extends MivorioActivity
         /**
          * A failMessageId of 0 means no toast is shown on failure.
          */
-        private boolean launchIntent(String action, Uri pIntent, int failMessageId) {
-            lastUrl = pIntent.toString();
+        private boolean launchIntent(String action, Uri uri, int failMessageId) {
+            lastUrl = uri.toString();
             try {
-                Intent intent = new Intent(action, pIntent);
+                Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -37,9 +38,9 @@ public class Custompage88477 extends MivorioActivity
 {
   private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
   private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
-  int appConfigId = -1;
+  int themeId = -1;
   private int defaultIndex = -1;
-  private boolean ignoreExternalSchemes = true;
+  private boolean openLinksExternally = true;
   WebView webView;
   private String currentUrl;
   private boolean loading = false;
@@ -124,8 +125,8 @@ public class Custompage88477 extends MivorioActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (this.appConfigId == -1) {
-      this.appConfigId = ConfigLoader.loadConfigId(this);
+    if (this.themeId == -1) {
+      this.themeId = ConfigLoader.loadConfigId(this);
     }
 
     setToolbarTitle(R.string.Custompage88477_activity_title);
@@ -145,12 +146,12 @@ public class Custompage88477 extends MivorioActivity
     this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     this.webView.getSettings().setDomStorageEnabled(true);
 
-    if (Build.VERSION.SDK_INT >= 21) {
-      this.webView.getSettings().setMixedContentMode(2);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
     }
 
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 
@@ -171,15 +172,15 @@ public class Custompage88477 extends MivorioActivity
         }
       }
     });
-    String strPage = "";
+    String pageName = "";
     Intent launchingIntent = getIntent();
     if (launchingIntent != null) {
-      strPage = launchingIntent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
+      pageName = launchingIntent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
     }
-    if ((strPage != null) && (!strPage.equals("")) && isAssetUrl("file:///android_asset/Custompage88477" + strPage))
+    if ((pageName != null) && (!pageName.equals("")) && isAssetUrl("file:///android_asset/Custompage88477" + pageName))
     {
-      String strFile = "file:///android_asset/Custompage88477" + strPage;
-      this.webView.loadUrl(strFile);
+      String url = "file:///android_asset/Custompage88477" + pageName;
+      this.webView.loadUrl(url);
     } else if (savedInstanceState != null) {
       this.webView.restoreState(savedInstanceState);
     } else {
@@ -204,7 +205,7 @@ public class Custompage88477 extends MivorioActivity
         return;
       }
 
-      if ((ContextCompat.checkSelfPermission(Custompage88477.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(Custompage88477.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+      if ((ContextCompat.checkSelfPermission(Custompage88477.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Custompage88477.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED))
       {
         callback.invoke(origin, true, false);
       } else {
@@ -219,13 +220,13 @@ public class Custompage88477 extends MivorioActivity
         else
         {
           String message = Custompage88477.this.getString(R.string.location_permission_request);
-          DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+          DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
               switch (which) {
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                   ActivityCompat.requestPermissions(Custompage88477.this, Custompage88477.locationPermissions, 1);
                   break;
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                   Custompage88477.this.pendingGeoCallback.invoke(Custompage88477.this.pendingGeoOrigin, false, false);
               }
             }
@@ -235,7 +236,7 @@ public class Custompage88477 extends MivorioActivity
               Custompage88477.this.pendingGeoCallback.invoke(Custompage88477.this.pendingGeoOrigin, false, false);
             }
           };
-          new android.support.v7.app.AlertDialog.Builder(Custompage88477.this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener).setOnCancelListener(cancelListener).create().show();
+          new android.support.v7.app.AlertDialog.Builder(Custompage88477.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
         }
       }
     }
@@ -283,7 +284,7 @@ public class Custompage88477 extends MivorioActivity
       showConnectionError(view, failingUrl);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
       error.getErrorCode();
@@ -304,7 +305,7 @@ public class Custompage88477 extends MivorioActivity
       return super.shouldInterceptRequest(view, url);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
     {
       return handleUrl(view, request.getUrl());
@@ -357,7 +358,7 @@ public class Custompage88477 extends MivorioActivity
 
       if (UriUtils.isMivorioUri(uri)) {
         if (!IntentHelper.openMivorioUri(Custompage88477.this, uri)) {
-          Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), 0).show();
+          Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), Toast.LENGTH_SHORT).show();
         }
         this.lastRequestedUrl = uri.toString();
 
@@ -366,7 +367,7 @@ public class Custompage88477 extends MivorioActivity
         startActivityForAction("android.intent.action.DIAL", IntentFactory.tagUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
         handled = true;
       }
-      else if ((!Custompage88477.this.ignoreExternalSchemes) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
+      else if ((!Custompage88477.this.openLinksExternally) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
       {
         launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
         handled = true;
@@ -389,7 +390,7 @@ public class Custompage88477 extends MivorioActivity
       } else {
         String newUrl = null;
         Uri resolvedUri = null;
-        if (Custompage88477.this.ignoreExternalSchemes) {
+        if (Custompage88477.this.openLinksExternally) {
           try
           {
             if (UriUtils.shouldLoadInWebView(uri)) {
@@ -401,21 +402,21 @@ public class Custompage88477 extends MivorioActivity
             try {
               IntentHelper.openUrl(view.getContext(), newUrl);
             } catch (ActivityNotFoundException e) {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
             this.lastRequestedUrl = newUrl;
             handled = true;
           } catch (Exception e) {
             if (UriUtils.shouldLoadInWebView(uri)) {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri)) }), 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.shortenForDisplay(UriUtils.getDisplayString(uri)) }), Toast.LENGTH_SHORT).show();
               this.lastRequestedUrl = url;
             }
             else if (resolvedUri != null) {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(resolvedUri) }), 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(resolvedUri) }), Toast.LENGTH_SHORT).show();
               this.lastRequestedUrl = newUrl;
             }
             else {
-              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), 0).show();
+              Toast.makeText(Custompage88477.this.getApplicationContext(), Custompage88477.this.getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayString(uri) }), Toast.LENGTH_SHORT).show();
               this.lastRequestedUrl = url;
             }
             handled = true;
@@ -451,7 +452,7 @@ public class Custompage88477 extends MivorioActivity
         Custompage88477.this.startActivity(intent);
         return true;
       } catch (Exception e) {
-        Toast.makeText(Custompage88477.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+        Toast.makeText(Custompage88477.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
       }
       return false;
     }
@@ -464,7 +465,7 @@ public class Custompage88477 extends MivorioActivity
         return true;
       } catch (Exception e) {
         if (errorStringResourceId != 0)
-          Toast.makeText(Custompage88477.this.getApplicationContext(), errorStringResourceId, 0).show();
+          Toast.makeText(Custompage88477.this.getApplicationContext(), errorStringResourceId, Toast.LENGTH_SHORT).show();
       }
       return false;
     }
@@ -486,7 +487,7 @@ public class Custompage88477 extends MivorioActivity
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack())) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && (this.webView.canGoBack())) {
       this.webView.goBack();
       return true;
     }
@@ -528,8 +529,8 @@ public class Custompage88477 extends MivorioActivity
     boolean permissionsGranted = false;
     if (grantResults.length > 0) {
       permissionsGranted = true;
-      int[] results = grantResults; int i = 0; for (int j = grantResults.length; i < j; i++) { int result = results[i];
-        if (result != 0) {
+      for (int result : grantResults) {
+        if (result != PackageManager.PERMISSION_GRANTED) {
           permissionsGranted = false;
           break;
         }

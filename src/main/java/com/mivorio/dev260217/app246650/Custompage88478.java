@@ -9,7 +9,6 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -112,8 +111,8 @@ public class Custompage88478 extends MivorioActivity {
 				launchActivityForUri(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) { 
-				Uri marketUri = IntentFactory.tagUri(uri, 5383);				
-				launchActivityForUri(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_url);
+				Uri youtubeUri = IntentFactory.tagUri(uri, 5383);				
+				launchActivityForUri(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternalLinks) {
 				String newUrl = null;
@@ -218,7 +217,7 @@ public class Custompage88478 extends MivorioActivity {
 		/**
 		 * This overload runs on API 24 and up. Older devices reach the String overload below.
 		 */
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return handleUrl(view, request.getUrl());
@@ -257,7 +256,7 @@ public class Custompage88478 extends MivorioActivity {
 			showRetryDialog(webView, url);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(final WebView webView, WebResourceRequest webResRequest,
 									WebResourceError webResError) {
@@ -425,9 +424,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        String[] r = resources.getStringArray(R.array.activity_000_classes);
-        return r;
+        return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -478,11 +475,11 @@ final class CustomWebChromeClient extends WebChromeClient {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Mixed-content mode and third-party cookies exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}	    
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -511,12 +508,12 @@ final class CustomWebChromeClient extends WebChromeClient {
         });
 					
 		Intent activityIntent = getIntent();
-		String wcontent = "";
+		String pageName = "";
 		if (activityIntent != null) {
-			wcontent = activityIntent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
+			pageName = activityIntent.getStringExtra("com.mivorio.dev260217.app246650.NAVIGATION_PAGE");
 		}
-		if (wcontent != null && !wcontent.equals("")) {
-			String url = "file:///android_asset/Custompage88478" + wcontent;
+		if (pageName != null && !pageName.equals("")) {
+			String url = "file:///android_asset/Custompage88478" + pageName;
 			webView.loadUrl(url);
 		} else if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);

@@ -387,7 +387,7 @@ final class CustomWebChromeClient extends WebChromeClient {
 
 	private static ActivityHelper activityHelper = new ActivityHelper();
 	
-	int styleId = -1;
+	int themeId = -1;
 	WebView webView;	
 	MenuItem refreshItem;
 	
@@ -451,9 +451,9 @@ final class CustomWebChromeClient extends WebChromeClient {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// styleId is loaded once. Any value other than -1 is kept.
-		if (styleId == -1) {
-			styleId = ConfigLoader.loadConfigId(this);
+		// themeId is loaded once. Any value other than -1 is kept.
+		if (themeId == -1) {
+			themeId = ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88478_activity_title);
 

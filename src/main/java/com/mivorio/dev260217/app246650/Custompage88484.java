@@ -50,7 +50,7 @@ public class Custompage88484 extends MivorioActivity {
     WebView webView;
     MenuItem refreshItem;
 
-    private int configId = -1;
+    private int themeId = -1;
     private int reservedIndex = -1;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -475,9 +475,9 @@ public class Custompage88484 extends MivorioActivity {
 
         super.onCreate(savedInstanceState);
 
-        // configId is set only once per instance; -1 means it has not been loaded yet.
-        if (configId == -1) {
-            configId = ConfigLoader.loadConfigId(this);
+        // themeId is set only once per instance; -1 means it has not been loaded yet.
+        if (themeId == -1) {
+            themeId = ConfigLoader.loadConfigId(this);
         }
         setToolbarTitle(R.string.Custompage88484_activity_title);
         CookieSyncManager.createInstance(this);

@@ -38,7 +38,7 @@ public class Custompage88485 extends MivorioActivity {
 
 	WebView webView;
 	MenuItem refreshItem;
-	int configId = -1;
+	int themeId = -1;
 	private int unusedInt = -1;
 	private boolean useIntentFallback = true;
 	private boolean pageLoading = false;
@@ -89,9 +89,9 @@ public class Custompage88485 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The configuration is loaded only once per instance; -1 marks it as not loaded yet.
-		if (configId == -1)
+		if (themeId == -1)
 		{
-			configId = ConfigLoader.loadConfigId(this);
+			themeId = ConfigLoader.loadConfigId(this);
 		}
 		setToolbarTitle(R.string.Custompage88485_activity_title);
 		

@@ -38,7 +38,7 @@ public class Custompage88486 extends MivorioActivity {
    private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
    WebView webView;
    MenuItem refreshItem;
-   int configId = -1;
+   int themeId = -1;
    private int defaultIndex = -1;
    private String currentUrl;
    private boolean handleUnknownSchemes = true;
@@ -120,8 +120,8 @@ public class Custompage88486 extends MivorioActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // -1 means no config id was set before onCreate, so the configured id is loaded only then.
-      if(this.configId == -1) {
-         this.configId = ConfigLoader.loadConfigId(this);
+      if(this.themeId == -1) {
+         this.themeId = ConfigLoader.loadConfigId(this);
       }
 
       this.setToolbarTitle(R.string.Custompage88486_activity_title);

@@ -420,7 +420,7 @@ public class Custompage88487 extends MivorioActivity
     private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     WebView webView;
-    int configId = -1;
+    int themeId = -1;
     private int unusedInt = -1;
     private boolean openLinksExternally = true;
     private String currentUrl;  // Kept so that the current url can be reloaded after an error
@@ -506,8 +506,8 @@ public class Custompage88487 extends MivorioActivity
 	{
 		super.onCreate(savedInstanceState);
         // The config id is loaded only once per instance.
-        if(configId == -1)
-		    configId = ConfigLoader.loadConfigId(this);
+        if(themeId == -1)
+		    themeId = ConfigLoader.loadConfigId(this);
 
         setToolbarTitle(R.string.Custompage88487_activity_title);
 

@@ -74,7 +74,7 @@ public class Custompage88488 extends MivorioActivity {
     /**
      * -1 means not loaded yet; onCreate asks ConfigLoader only in that case.
      */
-    int configId = -1;
+    int themeId = -1;
     private int selectedIndex = -1;
     /**
      * While true, ordinary links go through UriUtils.shouldLoadInWebView and may open outside the
@@ -147,8 +147,8 @@ public class Custompage88488 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (configId == -1) {
-            configId = ConfigLoader.loadConfigId(this);
+        if (themeId == -1) {
+            themeId = ConfigLoader.loadConfigId(this);
         }
 
         // Material toolbar

@@ -39,7 +39,7 @@ public class Custompage91661 extends MivorioActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int configId = -1;
+    int themeId = -1;
     private int pendingIndex = -1;
     private boolean externalLinks = true;
     private boolean loading = false;
@@ -442,8 +442,8 @@ public class Custompage91661 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
         // An id already set before onCreate is kept; only -1 means it has not been set yet.
-        if (configId == -1) {
-            configId = ConfigLoader.loadConfigId(this);
+        if (themeId == -1) {
+            themeId = ConfigLoader.loadConfigId(this);
         }
 
         setToolbarTitle(com.mivorio.dev260217.app246650.R.string.Custompage91661_activity_title);

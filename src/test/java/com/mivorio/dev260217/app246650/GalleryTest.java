@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +46,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -108,6 +112,23 @@ public class GalleryTest {
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Robolectric drops the main looper's messages when a test ends, among them Glide's finished loads; a later
+     * load of the same photo would then wait on the lost one for good. So every test lets its loads land first.
+     */
+    @After
+    public void finishPhotoLoads() throws Exception {
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = engine.getType().getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        Map<?, ?> loading = (Map<?, ?>) jobs.get(engine.get(Glide.get(app)));
+        for (int i = 0; i < 500 && !loading.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void idle() {
